@@ -1,0 +1,146 @@
+package com.telrato.android.ui.wic;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import unnamed.DebugLog;
+
+/**
+ * Same call screen, inflated from the app's wic_screen layout. Its views are looked up by resource
+ * name in the application package.
+ */
+public class WICLayoutResourceBased extends AbstractWIC {
+	final Resources resources;
+
+	private LinearLayout callerTextLayout;
+	
+	public WICLayoutResourceBased(Context context) {
+		super(context);
+
+		// Assigned before initViews, which reads resources on every lookup.
+		resources = context.getApplicationContext().getResources();
+
+		initViews(context);
+	}
+
+	@Override
+	public void setCallerName(String callerName) {
+		this.callerName = wrapText(callerName, maxCharsPerLine);
+		SpannableString spannableString = new SpannableString(this.callerName);
+		// The name is always bold here, unlike WICLayout's configurable style.
+		spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), 0); // BOLD
+		
+		callerNameView.setText(spannableString);
+		
+		// The rule refers to contactImage's id, so it only has an effect while contactImage and
+		// callerTextLayout share the same RelativeLayout parent.
+		if(callerName.length() > maxCharsPerLine) {
+			imageLayoutParams.addRule(RelativeLayout.RIGHT_OF, contactImage.getId());
+		}
+	}
+
+	@Override
+	public void setCallerDescription(String description) {
+		this.callerDescription = wrapText(description, maxCharsPerLine).trim();
+		SpannableString spannableString = new SpannableString(this.callerDescription);
+		spannableString.setSpan(new StyleSpan(Typeface.NORMAL), 0, spannableString.length(), 0);
+		descriptionView.setText(spannableString);
+	}
+
+	@Override
+	public void setDataSource(String dataSource, String captionText) {
+		this.dataSource = dataSource;
+		secondaryView.setText(dataSource);
+	}
+	
+	@Override
+	protected final void initViews(Context context) {
+		// getIdentifier returns 0 for an unknown name, and inflating id 0 throws
+		// Resources.NotFoundException.
+		int wicScreen = resources.getIdentifier("wic_screen", "layout", context.getApplicationContext().getPackageName());
+
+		DebugLog.logDebug();
+		
+		// With a null root, the root's XML layout params are not applied, so addView below gives
+		// it default params.
+		RelativeLayout wicLayout = (RelativeLayout)RelativeLayout.inflate(context, wicScreen, null);
+
+		backgroundColor = resources.getIdentifier("mBoxBgColor", "color", context.getApplicationContext().getPackageName());
+		new StringBuilder("backgroundColor:").append(backgroundColor);
+		DebugLog.logDebug();
+		
+		// SETTING PARAMETERS FOR WIC_SCREEN
+		setBackgroundColor(backgroundColor);
+
+		//******** INITIALIZE CONTACT_IMAGE GRAVITY START
+		int contact_image = resources.getIdentifier("contactImageView", "id", context.getApplicationContext().getPackageName());
+
+		DebugLog.logDebug();
+
+		// findViewById returns null when wic_screen lacks this id, and the cast fails if the view
+		// is of another type.
+		contactImage = ((ImageView)wicLayout.findViewById(contact_image));
+
+		int contact_name = resources.getIdentifier("callerNameTextEdit", "id", context.getApplicationContext().getPackageName());
+
+		DebugLog.logDebug();
+
+		callerNameView = ((TextView)wicLayout.findViewById(contact_name));
+
+		int contact_description = resources.getIdentifier("callerDescriptionTextEdit", "id", context.getApplicationContext().getPackageName());
+
+		DebugLog.logDebug();
+
+		descriptionView = ((TextView)wicLayout.findViewById(contact_description));
+
+		int photo_frame = resources.getIdentifier("topRightImageView", "id", context.getApplicationContext().getPackageName());
+
+		DebugLog.logDebug();
+
+		photoFrame = ((ImageView)wicLayout.findViewById(photo_frame));
+
+		int datasource_textedit = resources.getIdentifier("dataSourceTextView", "id", context.getApplicationContext().getPackageName());
+
+		DebugLog.logDebug();
+
+		secondaryView = ((TextView)wicLayout.findViewById(datasource_textedit));
+
+		int appname_textedit = resources.getIdentifier("foundInTextView", "id", context.getApplicationContext().getPackageName());
+
+		DebugLog.logDebug();
+
+		primaryView = ((TextView)wicLayout.findViewById(appname_textedit));
+
+		int caption = resources.getIdentifier("appNameTextView", "id", context.getApplicationContext().getPackageName());
+
+		DebugLog.logDebug();
+
+		captionView = ((TextView)wicLayout.findViewById(caption));
+
+		callerName = wrapText(callerName, maxCharsPerLine);
+
+		int caller_text_layout = resources.getIdentifier("callerTextLayout", "id", context.getApplicationContext().getPackageName());
+
+		DebugLog.logDebug();
+
+		// wic_screen must contain callerTextLayout, or setLayoutParams below throws
+		// NullPointerException.
+		callerTextLayout = (LinearLayout)wicLayout.findViewById(caller_text_layout);
+		imageLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+
+		imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+
+		// These RelativeLayout params only take effect if callerTextLayout's parent is a
+		// RelativeLayout. They are kept in a field so setCallerName can add RIGHT_OF later.
+		callerTextLayout.setLayoutParams(imageLayoutParams);
+
+		this.addView(wicLayout);
+	}
+}

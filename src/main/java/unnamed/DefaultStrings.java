@@ -1,0 +1,7 @@
+package unnamed;
+
+final class DefaultStrings extends Localization.StringResources {
+    protected DefaultStrings() {
+
+    }
+}

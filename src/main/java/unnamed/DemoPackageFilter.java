@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+public final class DemoPackageFilter {
+    private static final Set<String> excludedPackages = new HashSet<String>(
+            Arrays.asList("com.telrato.android.demo2", "com.example.historyblock", "com.cia.android", "com.telrato.cia.glb.android", "com.telrato.publisher.tr.android", "com.ciamedia.findmultieclipse", "com.ciamedia.finddifferences", "com.ciamedia.demo.calldorado"));
+
+    public static Boolean isExcludedPackage(String pkgname) {
+        return excludedPackages.contains(pkgname) ? true : false;
+    }
+}

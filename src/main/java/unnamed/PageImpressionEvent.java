@@ -1,0 +1,62 @@
+package unnamed;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import com.telrato.android.TelratoApplication;
+
+class PageImpressionEvent extends AppEventBase
+{
+
+    private static final String TAG = PageImpressionEvent.class.getName();
+    private final AppEvent sender;
+    private final String countryIso;
+
+    PageImpressionEvent(EventFactory eventFactory)
+    {
+	super(eventFactory);
+	event = analyticsManager.getEventClient().createEvent(impressionPage.name());
+	TelephonyManager tm = (TelephonyManager) TelratoApplication.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
+	countryIso = tm.getSimCountryIso();
+	event.addAttribute("country", countryIso);
+
+	StringBuilder sb = new StringBuilder();
+	sb.append(eventKind.name()).append(" - ");
+	if (eventKind == EventFactory.CallType.COMPLETED)
+	{
+	    sb.append(isIncoming ? "Incoming - " : "Outgoing - ");
+	}
+	sb.append(isInPhonebook ? "In Phonebook - " : "Not In Phonebook - ").append(isBusiness ? "Business" : "Unknown");
+	event.addAttribute("Impression", sb.toString());
+	event.addAttribute("App", eventFactory.appPackage);
+	sender = new AppEvent(eventFactory, this);
+    }
+
+    @Override
+    public final void send()
+    {
+	analyticsManager.getEventClient().recordEvent(event);
+
+	StringBuilder sb = new StringBuilder("Event sent:");
+	sb.append(this.toString());
+	TelratoLog.logDebug();
+
+	sender.send();
+    }
+
+    @Override
+    public String toString()
+    {
+	StringBuilder sb = new StringBuilder();
+	sb.append("PageImpression [Event name=").append(impressionPage.name()).append(" ");
+
+	for (String att : event.getAllAttributes().keySet())
+	{
+	    sb.append(att).append("=");
+	    sb.append(event.getAttribute(att)).append(" ");
+	}
+	sb.append(", business=").append(isBusiness).append(", incoming=").append(isIncoming).append(", phonebook=").append(isInPhonebook)
+		.append("]");
+	return sb.toString();
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class StringTable
+{
+	
+	public String noResultsMessage;
+	public String privateNumberText;
+
+}

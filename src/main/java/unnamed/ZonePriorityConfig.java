@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ZonePriorityConfig {
+
+    @SerializedName("zone")
+    String zone;
+
+    @SerializedName("priorityList")
+    List<String> priorityList = new ArrayList<>();
+
+
+}
