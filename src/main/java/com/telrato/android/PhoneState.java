@@ -56,7 +56,7 @@ public enum PhoneState {
         // after that is not reflected in isCallLogUsed().
         int permission = TelratoApplication.getAppContext()
                 .checkCallingOrSelfPermission("android.permission.READ_CALL_LOG");
-        TelratoLog.verbose();
+        TelratoLog.logVerbose();
         callLogUsed = permission == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -72,14 +72,14 @@ public enum PhoneState {
     public final boolean isTheLastCallSuccessful() {
         synchronized (lock) {
             new StringBuilder("get call successfull request at ").append(timeFormat.format(new Date()));
-            TelratoLog.verbose();
+            TelratoLog.logVerbose();
             // Tells the reader task to call notify() once it clears threadRunning. Without this
             // flag the waiter would never be woken.
             requestingCallVar = true;
             new StringBuilder("isRequestingVarFromThread: ").append(requestingCallVar);
-            TelratoLog.verbose();
+            TelratoLog.logVerbose();
             new StringBuilder("isThreadRunning: ").append(threadRunning);
-            TelratoLog.verbose();
+            TelratoLog.logVerbose();
             try {
                 // wait until the call log reading thread has finished
                 while (threadRunning) {
@@ -92,9 +92,9 @@ public enum PhoneState {
             // further.
             requestingCallVar = false;
             new StringBuilder("isRequestingVarFromThread: ").append(requestingCallVar);
-            TelratoLog.verbose();
+            TelratoLog.logVerbose();
             new StringBuilder("returning call length at ").append(timeFormat.format(new Date()));
-            TelratoLog.verbose();
+            TelratoLog.logVerbose();
             return lastCallSuccessful;
         }
     }
@@ -127,12 +127,12 @@ public enum PhoneState {
     public final long getLastCallLength() {
         synchronized (lock) {
             new StringBuilder("get call length request at ").append(timeFormat.format(new Date()));
-            TelratoLog.verbose();
+            TelratoLog.logVerbose();
             requestingCallVar = true;
             new StringBuilder("isRequestingVarFromThread: ").append(requestingCallVar);
-            TelratoLog.verbose();
+            TelratoLog.logVerbose();
             new StringBuilder("isThreadRunning: ").append(threadRunning);
-            TelratoLog.verbose();
+            TelratoLog.logVerbose();
             try {
                 // wait until the call log reading thread has finished
                 while (threadRunning) {
@@ -143,9 +143,9 @@ public enum PhoneState {
             }
             requestingCallVar = false;
             new StringBuilder("isRequestingVarFromThread: ").append(requestingCallVar);
-            TelratoLog.verbose();
+            TelratoLog.logVerbose();
             new StringBuilder("returning call successfull at ").append(timeFormat.format(new Date()));
-            TelratoLog.verbose();
+            TelratoLog.logVerbose();
             return lastCallLength;
         }
     }
@@ -205,9 +205,9 @@ public enum PhoneState {
                 synchronized (lock) {
 
                     new StringBuilder("isThreadRunning: ").append(threadRunning);
-                    TelratoLog.verbose();
+                    TelratoLog.logVerbose();
                     new StringBuilder("set call length request at ").append(timeFormat.format(new Date()));
-                    TelratoLog.verbose();
+                    TelratoLog.logVerbose();
 
                     // Newest entry first, so moveToFirst() below lands on the most recent call log
                     // row.
@@ -231,9 +231,9 @@ public enum PhoneState {
                             cursor.getString(numberColIndex);
                             final int dur = cursor.getInt(durationColIndex);
                             final int type = cursor.getInt(typeColIndex);
-                            TelratoLog.info();
-                            TelratoLog.info();
-                            TelratoLog.info();
+                            TelratoLog.logInfo();
+                            TelratoLog.logInfo();
+                            TelratoLog.logInfo();
                             lastCallLength = dur;
                             TelratoApplication telratoApplication = TelratoApplication.getInstance(TelratoApplication
                                     .getAppContext().getApplicationContext());
@@ -253,11 +253,11 @@ public enum PhoneState {
                     // the lock after notify().
                     threadRunning = false;
                     new StringBuilder("isThreadRunning: ").append(threadRunning);
-                    TelratoLog.verbose();
+                    TelratoLog.logVerbose();
                     new StringBuilder("isRequestingVarFromThread: ").append(requestingCallVar);
-                    TelratoLog.verbose();
+                    TelratoLog.logVerbose();
                     if (requestingCallVar) {
-                        TelratoLog.verbose();
+                        TelratoLog.logVerbose();
                         // notify() wakes a single waiter. requestingCallVar is one flag, so it
                         // does not count how many callers are waiting.
                         lock.notify();
@@ -285,9 +285,9 @@ public enum PhoneState {
 
 
                     new StringBuilder("isThreadRunning: ").append(threadRunning);
-                    TelratoLog.verbose();
+                    TelratoLog.logVerbose();
                     new StringBuilder("set call length request at ").append(timeFormat.format(new Date()));
-                    TelratoLog.verbose();
+                    TelratoLog.logVerbose();
                     String STRING_ARRAY_SORT = Calls.DATE
                             + " DESC";   // for ordering
                     String[] strFields = {Calls.DURATION, Calls.DATE, Calls.NUMBER, Calls.TYPE};
@@ -306,9 +306,9 @@ public enum PhoneState {
                             cursor.getString(numberColIndex);
                             final int dur = cursor.getInt(durationColIndex);
                             final int type = cursor.getInt(typeColIndex);
-                            TelratoLog.info();
-                            TelratoLog.info();
-                            TelratoLog.info();
+                            TelratoLog.logInfo();
+                            TelratoLog.logInfo();
+                            TelratoLog.logInfo();
                             lastCallLength = dur;
                             TelratoApplication telratoApplication = TelratoApplication.getInstance(TelratoApplication
                                     .getAppContext().getApplicationContext());
@@ -322,11 +322,11 @@ public enum PhoneState {
 
                     threadRunning = false;
                     new StringBuilder("isThreadRunning: ").append(threadRunning);
-                    TelratoLog.verbose();
+                    TelratoLog.logVerbose();
                     new StringBuilder("isRequestingVarFromThread: ").append(requestingCallVar);
-                    TelratoLog.verbose();
+                    TelratoLog.logVerbose();
                     if (requestingCallVar) {
-                        TelratoLog.verbose();
+                        TelratoLog.logVerbose();
                         lock.notify();
                     }
 

@@ -49,7 +49,7 @@ public class ActionReceiver extends BroadcastReceiver {
         this.context = context;
         new StringBuilder("processIntent(s): intent=[").append(intent.getAction()).append(", ").append(intent.getType())
                 .append(", ").append(intent.getData()).append("] context=").append(context.getPackageName());
-        TelratoLog.verbose();
+        TelratoLog.logVerbose();
 
         ReceiverHolder receiverHolder = new ReceiverHolder();
 

@@ -26,7 +26,7 @@ import com.telrato.data.Search;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import unnamed.AppLog;
+import unnamed.TelratoLog;
 import unnamed.AppInfo;
 import unnamed.ButtonBackgrounds;
 import unnamed.EventFactory;
@@ -150,7 +150,7 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 									TypedValue.COMPLEX_UNIT_DIP, 10, activity
 											.getResources().getDisplayMetrics()))); // bottom
 		} catch (NullPointerException e1) {
-			AppLog
+			TelratoLog
 					.logError(ItemCallView.class.getName(),
 							"call btn bitmap is missing!");
 		}
@@ -210,7 +210,7 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 											.getResources().getDisplayMetrics()))); // bottom
 
 		} catch (NullPointerException npe) {
-			AppLog.logError(ItemCallView.class.getName(),
+			TelratoLog.logError(ItemCallView.class.getName(),
 					"save btn bitmap is missing!");
 		}
 		
@@ -274,21 +274,21 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 		callButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				AppLog.logInfo();
+				TelratoLog.logInfo();
 				//initializing the event model
 				String phoneCalled = item.phones.get(0).number;
 				isInContacts = ContactApi.getApi().getContactByPhone(getContext(), phoneCalled) != null;
-				AppLog.logInfo();
+				TelratoLog.logInfo();
 				isItemSaved = item != null? item.business: false;
 				isIncoming = PhoneState.INSTANCE.isIncoming();
-				AppLog.logInfo();
+				TelratoLog.logInfo();
 				boolean isOutgoing = PhoneState.INSTANCE.isIncoming()? false : true;
-				AppLog.logInfo();
+				TelratoLog.logInfo();
 				if(isIncoming && isOutgoing) {
 					try {
 						throw new Exception("Both isIncoming and isOutgoing have the same value!");
 					} catch (Exception e) {
-						AppLog.logError(logTag2, e.getMessage());
+						TelratoLog.logError(logTag2, e.getMessage());
 					}
 				}
 				// This sets UTC on the shared DATE_FORMAT, so every later use of that formatter
@@ -324,7 +324,7 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 					evhelper.eventLabel = item.datasourceId;
 					evhelper.createEvent().send();
 				} catch (Exception e) {
-					AppLog.logError(ItemCallView.class.getName(),
+					TelratoLog.logError(ItemCallView.class.getName(),
 							e.getMessage());
 				}
 

@@ -27,7 +27,7 @@ import com.telrato.data.Phone;
 
 import unnamed.AppInfo;
 import unnamed.ButtonBackgrounds;
-import unnamed.DebugLog;
+import unnamed.TelratoLog;
 import unnamed.ImageResourceLoader;
 import unnamed.ViewSettings;
 
@@ -116,7 +116,7 @@ public class ItemView extends LinearLayout
                 catch (NullPointerException e)
                 {
                     // If the custom star image is missing, use the Android defaults instead of failing at this point.
-                	DebugLog.log(ItemView.class.getName(), "Review star image missing. Using Android default one");
+                	TelratoLog.logError(ItemView.class.getName(), "Review star image missing. Using Android default one");
 
                     images = new Bitmap[]
                     {
@@ -307,7 +307,7 @@ public class ItemView extends LinearLayout
 			this.phoneView.setText(firstPhone.number);
             String street = Item.getStreet(item);
 
-            DebugLog.logDebug();
+            TelratoLog.logDebug();
             String bld = "";
             boolean lookUpName = false;
 

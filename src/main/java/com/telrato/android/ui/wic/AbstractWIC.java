@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import unnamed.DebugLog;
+import unnamed.TelratoLog;
 
 /**
  * Base layout showing caller information and a round contact image.
@@ -112,9 +112,9 @@ public abstract class AbstractWIC extends RelativeLayout
                 break;
         }
 
-        DebugLog.logDebug();
+        TelratoLog.logDebug();
         new StringBuilder("maxNumbersOfCharsOnLine:").append(maxCharsPerLine);
-        DebugLog.logDebug();
+        TelratoLog.logDebug();
 	}
 
 	/**
@@ -186,7 +186,7 @@ public abstract class AbstractWIC extends RelativeLayout
      */
     protected final String wrapText(String text, int maxChars)
     {
-        DebugLog.logInfo();
+        TelratoLog.logInfo();
 
         String orgText = "";
 
@@ -204,7 +204,7 @@ public abstract class AbstractWIC extends RelativeLayout
             orgText = text;
         }
 
-        DebugLog.logInfo();
+        TelratoLog.logInfo();
 
         String wrappedText = "";
         // split drops trailing empty strings. With more than one line, every line including the
@@ -213,12 +213,12 @@ public abstract class AbstractWIC extends RelativeLayout
 
         for (String str : lines)
         {
-            DebugLog.logDebug();
+            TelratoLog.logDebug();
 
             // E.g. 45 characters with maxChars 20 give three pieces: 20, 20 and 5.
             int splits = (int) Math.ceil((double) str.length() / (double) maxChars);
 
-            DebugLog.logDebug();
+            TelratoLog.logDebug();
 
             int from = 0;
             int to = 0;
@@ -228,7 +228,7 @@ public abstract class AbstractWIC extends RelativeLayout
                 to = from + maxChars;
                 wrappedText += str.substring(from, to) + "\n";
                 new StringBuilder("pass ").append(j).append(":").append(wrappedText);
-                DebugLog.logDebug();
+                TelratoLog.logDebug();
                 from = to;
             }
 
@@ -236,11 +236,11 @@ public abstract class AbstractWIC extends RelativeLayout
 
             if (lines.length > 1)
             {
-                DebugLog.logDebug();
+                TelratoLog.logDebug();
                 wrappedText += "\n";
             }
 
-            DebugLog.logDebug();
+            TelratoLog.logDebug();
         }
 
         return wrappedText;

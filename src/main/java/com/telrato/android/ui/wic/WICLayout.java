@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import unnamed.DebugLog;
+import unnamed.TelratoLog;
 import unnamed.ThemeColors;
 import unnamed.AppInfo;
 
@@ -29,7 +29,7 @@ public class WICLayout extends AbstractWIC {
 	public WICLayout(Context context) {
 		super(context);
 		
-		DebugLog.logDebug();
+		TelratoLog.logDebug();
 
 		// ALLOCATE MEMORY FOR ALL POSSIBLE
 		// VIEWS THAT ANY OF INITIALIZE LAYOUTS
@@ -177,7 +177,7 @@ public class WICLayout extends AbstractWIC {
 		// INITIALIZE PHOTO FRAME PLUS GRAVITY
 		if(config.logoBytes != null && config.logoBytes.length > 0)
 		{
-			DebugLog.logDebug();
+			TelratoLog.logDebug();
 			
 			// photoFrame and captionView share id 11240. Only one of them is ever added, so ids
 			// stay unique within this layout.
@@ -200,12 +200,12 @@ public class WICLayout extends AbstractWIC {
 			addView(photoFrame, photoFrameLayoutParams);
 		}
 		else {
-			DebugLog.logDebug();
+			TelratoLog.logDebug();
 			
 			captionView.setId(11240);
 			spannableString = new SpannableString(config.defaultLogoText);
 			new StringBuilder("LOGO NOT FOUND. FOUND REPLACEMENT: ").append(config.defaultLogoText);
-			DebugLog.logInfo();
+			TelratoLog.logInfo();
 			
 			spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), 0);
 			captionView.setText(spannableString);

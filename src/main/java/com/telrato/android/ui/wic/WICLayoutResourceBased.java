@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import unnamed.DebugLog;
+import unnamed.TelratoLog;
 
 /**
  * Same call screen, inflated from the app's wic_screen layout. Its views are looked up by resource
@@ -66,7 +66,7 @@ public class WICLayoutResourceBased extends AbstractWIC {
 		// Resources.NotFoundException.
 		int wicScreen = resources.getIdentifier("wic_screen", "layout", context.getApplicationContext().getPackageName());
 
-		DebugLog.logDebug();
+		TelratoLog.logDebug();
 		
 		// With a null root, the root's XML layout params are not applied, so addView below gives
 		// it default params.
@@ -74,7 +74,7 @@ public class WICLayoutResourceBased extends AbstractWIC {
 
 		backgroundColor = resources.getIdentifier("mBoxBgColor", "color", context.getApplicationContext().getPackageName());
 		new StringBuilder("backgroundColor:").append(backgroundColor);
-		DebugLog.logDebug();
+		TelratoLog.logDebug();
 		
 		// SETTING PARAMETERS FOR WIC_SCREEN
 		setBackgroundColor(backgroundColor);
@@ -82,7 +82,7 @@ public class WICLayoutResourceBased extends AbstractWIC {
 		//******** INITIALIZE CONTACT_IMAGE GRAVITY START
 		int contact_image = resources.getIdentifier("contactImageView", "id", context.getApplicationContext().getPackageName());
 
-		DebugLog.logDebug();
+		TelratoLog.logDebug();
 
 		// findViewById returns null when wic_screen lacks this id, and the cast fails if the view
 		// is of another type.
@@ -90,37 +90,37 @@ public class WICLayoutResourceBased extends AbstractWIC {
 
 		int contact_name = resources.getIdentifier("callerNameTextEdit", "id", context.getApplicationContext().getPackageName());
 
-		DebugLog.logDebug();
+		TelratoLog.logDebug();
 
 		callerNameView = ((TextView)wicLayout.findViewById(contact_name));
 
 		int contact_description = resources.getIdentifier("callerDescriptionTextEdit", "id", context.getApplicationContext().getPackageName());
 
-		DebugLog.logDebug();
+		TelratoLog.logDebug();
 
 		descriptionView = ((TextView)wicLayout.findViewById(contact_description));
 
 		int photo_frame = resources.getIdentifier("topRightImageView", "id", context.getApplicationContext().getPackageName());
 
-		DebugLog.logDebug();
+		TelratoLog.logDebug();
 
 		photoFrame = ((ImageView)wicLayout.findViewById(photo_frame));
 
 		int datasource_textedit = resources.getIdentifier("dataSourceTextView", "id", context.getApplicationContext().getPackageName());
 
-		DebugLog.logDebug();
+		TelratoLog.logDebug();
 
 		secondaryView = ((TextView)wicLayout.findViewById(datasource_textedit));
 
 		int appname_textedit = resources.getIdentifier("foundInTextView", "id", context.getApplicationContext().getPackageName());
 
-		DebugLog.logDebug();
+		TelratoLog.logDebug();
 
 		primaryView = ((TextView)wicLayout.findViewById(appname_textedit));
 
 		int caption = resources.getIdentifier("appNameTextView", "id", context.getApplicationContext().getPackageName());
 
-		DebugLog.logDebug();
+		TelratoLog.logDebug();
 
 		captionView = ((TextView)wicLayout.findViewById(caption));
 
@@ -128,7 +128,7 @@ public class WICLayoutResourceBased extends AbstractWIC {
 
 		int caller_text_layout = resources.getIdentifier("callerTextLayout", "id", context.getApplicationContext().getPackageName());
 
-		DebugLog.logDebug();
+		TelratoLog.logDebug();
 
 		// wic_screen must contain callerTextLayout, or setLayoutParams below throws
 		// NullPointerException.
