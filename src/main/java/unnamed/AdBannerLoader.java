@@ -11,7 +11,7 @@ import com.telrato.android.ui.BannerLoadingService;
  * One shared loader, because getInstance always hands back the same instance.
  */
 public final class AdBannerLoader {
-	AdViewBase loader;
+	BannerAdLoader loader;
 	public Context context;
 	public AdConfig adConfig = null;
 
@@ -25,12 +25,12 @@ public final class AdBannerLoader {
 	public final Handler handler = new Handler();
 	
 	private AdBannerLoader(Context context) {
-		adConfig = TelratoApplication.get(context).adConfigManager;
+		adConfig = TelratoApplication.getInstance(context).manager;
 	}
 
 	public static AdBannerLoader getInstance(Context context, String zoneId, BannerLoadingService callback) {
 		// Returns null, and creates nothing, when the zone's banner size is unsupported.
-		if (TelratoApplication.get(context).adConfigManager.isBannerSizeSupported(zoneId)) {
+		if (TelratoApplication.getInstance(context).manager.selectZoneProfiles(zoneId)) {
 			if (instance == null)
 				instance = new AdBannerLoader(context);
 			AdBannerLoader ads = instance;
@@ -49,14 +49,14 @@ public final class AdBannerLoader {
 		@Override
 		public void run() {
 			AdBannerLoader.this.loader = null;
-			if (adConfig.hasProvider()) {
-				if (adConfig.getCurrentProvider().getProvider().equalsIgnoreCase("smaato"))
+			if (adConfig.getCurrentProfile() != null) {
+				if (adConfig.getCurrentProfile().getProvider().equalsIgnoreCase("smaato"))
 					loader = new BannerAdController(AdBannerLoader.this);
-				else if (adConfig.getCurrentProvider().getProvider().equalsIgnoreCase("dfp"))
+				else if (adConfig.getCurrentProfile().getProvider().equalsIgnoreCase("dfp"))
 					loader = new DfpLoader(AdBannerLoader.this);
-				else if (adConfig.getCurrentProvider().getProvider().equalsIgnoreCase("addapptr"))
+				else if (adConfig.getCurrentProfile().getProvider().equalsIgnoreCase("addapptr"))
 					loader = new AddapptrBannerController(AdBannerLoader.this);
-				else if (adConfig.getCurrentProvider().getProvider().equalsIgnoreCase("offline"))
+				else if (adConfig.getCurrentProfile().getProvider().equalsIgnoreCase("offline"))
 					loader = new OfflineLoader(AdBannerLoader.this);
 
 				// An unrecognised provider name leaves loader null and moves on to the next
@@ -73,8 +73,8 @@ public final class AdBannerLoader {
 	public final Runnable checkAndLoadTask = new Runnable() {
 		public void run() {
 			// Once the providers run out, the list is rewound and the callback is cleared.
-			if (!adConfig.nextProvider()) {
-				adConfig.resetProviders();
+			if (!adConfig.nextProfile()) {
+				adConfig.resetPriority();
 				callback.clear();
 			} else 
 				handler.post(selectProviderTask);
@@ -86,9 +86,9 @@ public final class AdBannerLoader {
 		public void run() {
 			try {
 				// Rewinds the providers so the next load starts again from the first.
-				adConfig.resetProviders();
-				adConfig.onAdLoaded();
-				callback.showAd(loader.getAdView());
+				adConfig.resetPriority();
+				adConfig.advancePriority();
+				callback.attach(loader.getAdView());
 			} catch (NullPointerException e) {
 			}
 		}

@@ -17,7 +17,7 @@ public final class AddapptrBannerController extends BannerAdLoader implements Ad
 	app = TelratoApplication.getInstance(slot.context.getApplicationContext());
 	this.slot = slot;
 
-	String bannerMode = app.manager.getAdType();
+	String bannerMode = app.manager.getAdSize();
 
     	app.adListener = this;
 	
@@ -32,7 +32,7 @@ public final class AddapptrBannerController extends BannerAdLoader implements Ad
     }
 
     @Override
-    public final void openAdActivity(final AdBannerLoader adLoader)
+    public final void load(final AdBannerLoader adLoader)
     {
 
 	final Intent intent = new Intent(adLoader.context, AddapptrProxy.class);

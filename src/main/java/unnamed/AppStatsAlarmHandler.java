@@ -21,18 +21,18 @@ public class AppStatsAlarmHandler extends BaseIntentHandler {
             TelratoLog.logDebug();
             currentIntent = intent;
 
-            final AppStatsReporter reporter = app.statsReporter;
+            final AppStatsReporter reporter = app.settings;
 
             // report the active-users event once and reset the flag
-            if (reporter.prefs.getBoolean("isActive", false)) {
-                final Stat stat = new Stat();
+            if (reporter.preferences.getBoolean("isActive", false)) {
+                final StatEntry stat = new StatEntry();
                 stat.country = reporter.getNetworkCountry();
-                stat.event = AppStatsReporter.notificationActiveUsersEvent;
-                TelratoApplication.getInstance(reporter.context).settings.pendingStats.add(stat);
-                SharedPreferences.Editor editor = reporter.prefs.edit();
+                stat.stat = AppStatsReporter.notificationActiveUsersEvent;
+                TelratoApplication.getInstance(reporter.context).settings.entries.add(stat);
+                SharedPreferences.Editor editor = reporter.preferences.edit();
                 editor.putBoolean("isActive", false);
                 editor.commit();
-                reporter.sendPendingStats();
+                reporter.flush();
             }
         } else {
             if (nextHandler != null) {

@@ -43,17 +43,17 @@ public final class BannerAdController extends BannerAdLoader implements
 		bannerView = new BannerView(holder.context);
 		bannerView.getAdSettings().setPublisherId(config.getPublisherId());
 		bannerView.getAdSettings().setAdspaceId(config.getAdspaceId());
-		if (config.getAdType() != null) {
-			if (config.getAdType().equalsIgnoreCase("img")) {
+		if (config.getSmaatoConfig() != null) {
+			if (config.getSmaatoConfig().equalsIgnoreCase("img")) {
 				bannerView.getAdSettings().setAdType(AdType.IMAGE);
 			}
-			if (config.getAdType().equalsIgnoreCase("txt")) {
+			if (config.getSmaatoConfig().equalsIgnoreCase("txt")) {
 				bannerView.getAdSettings().setAdType(AdType.TEXT);
 			}
-			if (config.getAdType().equalsIgnoreCase("rich")) {
+			if (config.getSmaatoConfig().equalsIgnoreCase("rich")) {
 				bannerView.getAdSettings().setAdType(AdType.RICHMEDIA);
 			}
-			if (config.getAdType().equalsIgnoreCase("all")) {
+			if (config.getSmaatoConfig().equalsIgnoreCase("all")) {
 				bannerView.getAdSettings().setAdType(AdType.ALL);
 			}
 		} else {
@@ -61,7 +61,7 @@ public final class BannerAdController extends BannerAdLoader implements
 		}
 
 		AdDimension dimen = AdDimension.DEFAULT;
-		String dimension = config.getDimension();
+		String dimension = config.getAdSize();
 		if (dimension.equalsIgnoreCase("BANNER")) {
 			dimen = AdDimension.DEFAULT;
 		} else if (dimension.equalsIgnoreCase("MEDIUM_RECTANGLE")) {
@@ -76,14 +76,14 @@ public final class BannerAdController extends BannerAdLoader implements
 
 		bannerView.getAdSettings().setAdDimension(dimen);
 		bannerView.getAdSettings().setDimensionStrict(
-				config.isDimensionStrict());
+				config.isStrictMode());
 		bannerView.setScalingEnabled(false);
 		bannerView.setAutoReloadEnabled(false);
 		bannerView.addAdListener(this);
 	}
 
 	@Override
-	public final void onAdReload(AdBannerLoader holder) {
+	public final void load(AdBannerLoader holder) {
 		bannerView.asyncLoadNewBanner();
 	}
 

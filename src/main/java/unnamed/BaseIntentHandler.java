@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.telrato.android.TelratoApplication;
-import com.telrato.android.db.cristian.EventDatabase;
+import com.telrato.android.db.cristian.Bo;
 import com.telrato.android.service.TelratoCommunicationService;
 import com.telrato.data.ReplyTargetingList;
 
@@ -116,7 +116,7 @@ public abstract class BaseIntentHandler {
         tempVal = TelratoApplication.getAndroidId();
         bundle.putString("adid", tempVal);
 
-        tempVal = app.manager.getBpid();
+        tempVal = app.manager.getBannerProfileId();
         bundle.putString("bpid", tempVal);
 
         bundle.putBoolean("addt", app.config.isAddt());
@@ -129,7 +129,7 @@ public abstract class BaseIntentHandler {
         tempVal = app.config.getSuid();
         bundle.putString("suid", tempVal);
 
-        tempVal = app.manager.getTaid();
+        tempVal = app.manager.getTargetingId();
         bundle.putString("taid", tempVal);
         if (TelratoApplication.networkCode == null) {
             TelratoApplication.networkCode = TelratoApplication.getNetworkOperator2();
@@ -153,7 +153,7 @@ public abstract class BaseIntentHandler {
 
         bundle.putString("command", command);
 
-        ConfigStore store = ConfigStore.getInstance(this.context);
+        ConfigStore store = ConfigStore.get(this.context);
 
         TelratoLog.logDebug();
         bundle.putString("spid", store.spid);
@@ -161,7 +161,7 @@ public abstract class BaseIntentHandler {
         bundle.putInt("cstid", store.cstid);
         TelratoLog.logDebug();
         bundle.putInt("sstid", store.sstid);
-        tempVal = EventDatabase.INSTANCE.getReEngagementListID();
+        tempVal = Bo.INSTANCE.getReEngagementListID();
         bundle.putString("reid",tempVal);
 
         ArrayList<String> listNames = new ArrayList<String>();

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.google.gson.annotations.SerializedName;
 
-public class BpidInfo {
+public class BpidInfo implements java.io.Serializable {
     @SerializedName("bpid")
-    private String bpId = "";
+    String bpId = "";
 }

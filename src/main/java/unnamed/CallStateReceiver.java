@@ -35,11 +35,11 @@ public class CallStateReceiver extends BaseIntentHandler {
      */
     private static String savedNumber;
     /**
-     * These fields hold the objects callSession referred to at construction. Other code here reads
-     * callSession.callData directly, and the two match only while that reference is unchanged.
+     * These fields hold the objects app.config and app.manager referred to at construction. Other code here reads
+     * app.config directly, and the two match only while that reference is unchanged.
      */
-    private final CallDataStore callData = callSession.callData;
-    private final AdConfig callLog = callSession.adConfig;
+    private final CallDataStore callData = app.config;
+    private final AdConfig callLog = app.manager;
 
     public CallStateReceiver(Context context) {
         super(context);
@@ -84,10 +84,10 @@ public class CallStateReceiver extends BaseIntentHandler {
             TelratoLog.logInfo();
             Search.addItem(concactSearch, item);
             this.callData.setContactSearch(concactSearch);
-            this.callLog.setCallerName(contact.getName());
+            this.callLog.setTargetName(contact.getName());
         } else {
             this.callData.setContactSearch((Search) null);
-            this.callLog.setCallerName(null);
+            this.callLog.setTargetName(null);
         }
         return concactSearch;
     }
@@ -113,7 +113,7 @@ public class CallStateReceiver extends BaseIntentHandler {
         this.callData.setNumber((String) null);
         // In mode "0" only an INIT broadcast is sent: no lookup, search or WIC happens for this
         // call.
-        if (callSession.callData.getMode().compareTo("0") == 0) {
+        if (app.config.getMode().compareTo("0") == 0) {
             TelratoLog.logDebug();
             Intent intent2 = new Intent();
             intent2.setAction("com.calldorado.android.intent.INIT");
@@ -146,7 +146,7 @@ public class CallStateReceiver extends BaseIntentHandler {
             debugFlag = true;
             this.context.sendBroadcast(i);
         }
-        this.callLog.setCallNumber(savedNumber);
+        this.callLog.setPhoneNumber(savedNumber);
         this.callLog.setCallDuration(null);
         boolean wicEnabled = ConfigStore.get(this.context).isFeatureEnabled("wic");
         boolean wicInContactsEnabled = ConfigStore.get(this.context).isFeatureEnabled("wic_in_contacts");
@@ -163,8 +163,8 @@ public class CallStateReceiver extends BaseIntentHandler {
             WICScreen.INSTANCE.create(this.context);
             // While the server search is pending, the default status text is shown if status
             // display is enabled.
-            if (ThemeColors.forContext(TelratoApplication.getAppContext()).statusEnabled) {
-                WICScreen.INSTANCE.setStatus(AppInfo.get().statusDefault, savedNumber);
+            if (ThemeColors.getColors(TelratoApplication.getAppContext()).statusEnabled) {
+                WICScreen.INSTANCE.setStatus(AppInfo.getInstance().searchingText, savedNumber);
             }
             new WicThread().start();
         }
@@ -185,7 +185,7 @@ public class CallStateReceiver extends BaseIntentHandler {
         this.callData.setContactSearch((Search) null);
         this.callData.setServerSearch((Search) null);
         this.callData.setNumber((String) null);
-        if (callSession.callData.getMode().compareTo("0") == 0) {
+        if (app.config.getMode().compareTo("0") == 0) {
             TelratoLog.logDebug();
             Intent intent2 = new Intent();
             intent2.setAction("com.calldorado.android.intent.INIT");
@@ -214,7 +214,7 @@ public class CallStateReceiver extends BaseIntentHandler {
             debugFlag = true;
             this.context.sendBroadcast(intent2);
         }
-        this.callLog.setCallNumber(savedNumber);
+        this.callLog.setPhoneNumber(savedNumber);
         this.callLog.setCallDuration(null);
         boolean wicEnabled = ConfigStore.get(this.context).isFeatureEnabled("wic");
         boolean wicInContactsEnabled = ConfigStore.get(this.context).isFeatureEnabled("wic_in_contacts");
@@ -227,8 +227,8 @@ public class CallStateReceiver extends BaseIntentHandler {
             }
         } else if (wicEnabled) {
             WICScreen.INSTANCE.create(this.context);
-            if (ThemeColors.forContext(TelratoApplication.getAppContext()).statusEnabled) {
-                WICScreen.INSTANCE.setStatus(AppInfo.get().statusDefault, savedNumber);
+            if (ThemeColors.getColors(TelratoApplication.getAppContext()).statusEnabled) {
+                WICScreen.INSTANCE.setStatus(AppInfo.getInstance().searchingText, savedNumber);
             }
             new WicThread().start();
         }
@@ -312,7 +312,7 @@ public class CallStateReceiver extends BaseIntentHandler {
                             // An outgoing call counts as successful only if it lasted longer than
                             // the timeout in whole seconds. For example, with a timeout of 5000
                             // ms, 5 s is unsuccessful and 6 s is successful.
-                            PhoneState.INSTANCE.setIsTheLastCallSuccessful(PhoneState.INSTANCE.getLastCallLength() > callSession.callData.getCallTimeout() / 1000L);
+                            PhoneState.INSTANCE.setIsTheLastCallSuccessful(PhoneState.INSTANCE.getLastCallLength() > app.config.getMinCallDuration() / 1000L);
                         } else {
                             PhoneState.INSTANCE.setLatestOutgoingCallDurationFromLog();
                         }
@@ -498,7 +498,7 @@ public class CallStateReceiver extends BaseIntentHandler {
         bannerIntent.setFlags(343932932);
         // A null contact search means the number was sent to the server, so the banner has to wait
         // for that answer.
-        if (callSession.callData.getContactSearch() == null) {
+        if (app.config.getContactSearch() == null) {
             new Thread() {
                 @Override
                 public final void run() {
@@ -518,7 +518,7 @@ public class CallStateReceiver extends BaseIntentHandler {
                         }
                         new StringBuilder("Thread ").append(getName()).append(" released after successful incoming call");
                         TelratoLog.logDebug();
-                        Search serverSearch = callSession.callData.getServerSearch();
+                        Search serverSearch = app.config.getServerSearch();
                         new StringBuilder("serverSearch=").append(serverSearch);
                         TelratoLog.logDebug();
                         // A banner is started only for a server result with ret 0, and only while
@@ -534,7 +534,7 @@ public class CallStateReceiver extends BaseIntentHandler {
                             }
                         } else {
                             bannerIntent.putExtra("search", serverSearch);
-                            bannerIntent.putExtra("isBusiness", Search.getFirstSearchResultEntry(serverSearch).isBusiness);
+                            bannerIntent.putExtra("isBusiness", Search.getFirstItem(serverSearch).business);
                             bannerIntent.putExtra("isInContacts", false);
                             context.startService(bannerIntent);
                             TelratoLog.logDebug();
@@ -548,11 +548,11 @@ public class CallStateReceiver extends BaseIntentHandler {
         } else {
             // The contact result needs no waiting, but it is still shown only while the phone is
             // IDLE.
-            Search contactSearch = callSession.callData.getContactSearch();
+            Search contactSearch = app.config.getContactSearch();
             new StringBuilder("contactSearch=").append(contactSearch);
             TelratoLog.logDebug();
             bannerIntent.putExtra("search", contactSearch);
-            bannerIntent.putExtra("isBusiness", Search.getFirstSearchResultEntry(contactSearch).isBusiness);
+            bannerIntent.putExtra("isBusiness", Search.getFirstItem(contactSearch).business);
             bannerIntent.putExtra("isInContacts", true);
             if (PhoneState.INSTANCE.getPhoneState() == TelephonyManager.CALL_STATE_IDLE) {
                 this.context.startService(bannerIntent);
@@ -582,7 +582,7 @@ public class CallStateReceiver extends BaseIntentHandler {
         bannerIntent.putExtra("isSDK", TelratoApplication.isSupported());
         bannerIntent.putExtra("outgoing", false);
         bannerIntent.setFlags(343932932);
-        if (callSession.callData.getContactSearch() == null) {
+        if (app.config.getContactSearch() == null) {
             new Thread() {
                 @Override
                 public final void run() {
@@ -602,7 +602,7 @@ public class CallStateReceiver extends BaseIntentHandler {
                         }
                         new StringBuilder("Thread ").append(getName()).append(" released after successfull incoming call");
                         TelratoLog.logDebug();
-                        Search serverSearch = callSession.callData.getServerSearch();
+                        Search serverSearch = app.config.getServerSearch();
                         new StringBuilder("serverSearch=").append(serverSearch);
                         TelratoLog.logDebug();
                         if (serverSearch == null || serverSearch.ret.intValue() != 0 || PhoneState.INSTANCE.getPhoneState() != TelephonyManager.CALL_STATE_IDLE) {
@@ -615,7 +615,7 @@ public class CallStateReceiver extends BaseIntentHandler {
                             }
                         } else {
                             bannerIntent.putExtra("search", serverSearch);
-                            bannerIntent.putExtra("isBusiness", Search.getFirstSearchResultEntry(serverSearch).isBusiness);
+                            bannerIntent.putExtra("isBusiness", Search.getFirstItem(serverSearch).business);
                             bannerIntent.putExtra("isInContacts", false);
                             context.startService(bannerIntent);
                             TelratoLog.logDebug();
@@ -627,11 +627,11 @@ public class CallStateReceiver extends BaseIntentHandler {
                 }
             }.start();
         } else {
-            Search contactSearch = callSession.callData.getContactSearch();
+            Search contactSearch = app.config.getContactSearch();
             new StringBuilder("contactSearch=").append(contactSearch);
             TelratoLog.logDebug();
             bannerIntent.putExtra("search", contactSearch);
-            bannerIntent.putExtra("isBusiness", Search.getFirstSearchResultEntry(contactSearch).isBusiness);
+            bannerIntent.putExtra("isBusiness", Search.getFirstItem(contactSearch).business);
             bannerIntent.putExtra("isInContacts", true);
             if (PhoneState.INSTANCE.getPhoneState() == TelephonyManager.CALL_STATE_IDLE) {
                 this.context.startService(bannerIntent);
@@ -647,7 +647,7 @@ public class CallStateReceiver extends BaseIntentHandler {
      * result, or a fresh server search with the contact as fallback.
      */
     private final void handleMissedCall() {
-        Search contactSearch = callSession.callData.getContactSearch();
+        Search contactSearch = app.config.getContactSearch();
         // With no contact, the server search sent when the call started is the only possible
         // source.
         if (contactSearch == null) {
@@ -666,7 +666,7 @@ public class CallStateReceiver extends BaseIntentHandler {
             bannerIntent.putExtra("outgoing", !PhoneState.INSTANCE.isIncoming());
             bannerIntent.setFlags(343932932);
             bannerIntent.putExtra("search", contactSearch);
-            bannerIntent.putExtra("isBusiness", Search.getFirstSearchResultEntry(contactSearch).isBusiness);
+            bannerIntent.putExtra("isBusiness", Search.getFirstItem(contactSearch).business);
             bannerIntent.putExtra("isInContacts", true);
             if (PhoneState.INSTANCE.getPhoneState() == TelephonyManager.CALL_STATE_IDLE) {
                 this.context.startService(bannerIntent);
@@ -733,7 +733,7 @@ public class CallStateReceiver extends BaseIntentHandler {
                     }
                 }
                 TelratoLog.logDebug();
-                Search serverSearch = callSession.callData.getServerSearch();
+                Search serverSearch = app.config.getServerSearch();
                 // The server result is used only if it is non-null, has ret 0 and the phone is
                 // IDLE. Otherwise a contact fallback is tried when inContacts is set.
                 if (serverSearch != null && serverSearch.ret.intValue() == 0 && PhoneState.INSTANCE.getPhoneState() == TelephonyManager.CALL_STATE_IDLE) {
@@ -741,11 +741,11 @@ public class CallStateReceiver extends BaseIntentHandler {
                     TelratoLog.logDebug();
                     startMissedCallBanner(serverSearch);
                 } else if (this.inContacts) {
-                    new StringBuilder("contactSearch on missed call:").append(callSession.callData.getContactSearch());
+                    new StringBuilder("contactSearch on missed call:").append(app.config.getContactSearch());
                     TelratoLog.logDebug();
                     new StringBuilder("serverSearch on missed call:").append(serverSearch);
                     TelratoLog.logDebug();
-                    startMissedCallBanner(callSession.callData.getContactSearch());
+                    startMissedCallBanner(app.config.getContactSearch());
                 } else if (serverSearch == null) {
                     new StringBuilder("Search was null on missed call ").append(getName());
                     TelratoLog.logTrace();
@@ -774,12 +774,12 @@ public class CallStateReceiver extends BaseIntentHandler {
                 bannerIntent.putExtra("outgoing", !PhoneState.INSTANCE.isIncoming());
                 bannerIntent.setFlags(343932932);
                 // A private contact result wins over a non-business server result
-                if (callSession.callData.getContactSearch() == null || Search.getFirstSearchResultEntry(search).isBusiness) {
-                    bannerIntent.putExtra("isBusiness", Search.getFirstSearchResultEntry(search).isBusiness);
+                if (app.config.getContactSearch() == null || Search.getFirstItem(search).business) {
+                    bannerIntent.putExtra("isBusiness", Search.getFirstItem(search).business);
                     bannerIntent.putExtra("search", search);
                 } else {
                     bannerIntent.putExtra("isBusiness", false);
-                    bannerIntent.putExtra("search", callSession.callData.getContactSearch());
+                    bannerIntent.putExtra("search", app.config.getContactSearch());
                 }
                 // Reports the constructor flag, not whether a contact search was actually found.
                 bannerIntent.putExtra("isInContacts", this.inContacts);
@@ -825,7 +825,7 @@ public class CallStateReceiver extends BaseIntentHandler {
                 }
                 new StringBuilder("Thread ").append(getName()).append(" released on WIC");
                 TelratoLog.logDebug();
-                final Search search = callSession.callData.getServerSearch();
+                final Search search = app.config.getServerSearch();
                 if (search != null) {
                     // WIC updates are posted to the main looper because Android views must be
                     // changed on the main thread.
@@ -834,8 +834,8 @@ public class CallStateReceiver extends BaseIntentHandler {
                         public final void run() {
                             // A server answer with no entries shows the no-result status,
                             // replacing the default status.
-                            if (Search.getFirstSearchResultEntry(search) == null) {
-                                WICScreen.INSTANCE.setStatus(AppInfo.get().statusNoResult, savedNumber);
+                            if (Search.getFirstItem(search) == null) {
+                                WICScreen.INSTANCE.setStatus(AppInfo.getInstance().noResultsMessage, savedNumber);
                             } else {
                                 WICScreen.INSTANCE.setWICReply(search);
                             }

@@ -22,7 +22,7 @@ public class ConfigIntentHandler extends BaseIntentHandler
 			currentIntent = intent;
 			
 			 int position = currentIntent.getIntExtra("wicPosition", 0);
-			 app.settings.setWicPosition(position);
+			 app.config.setWicGravity(position);
 			
 		}
 		else if (nextHandler != null)

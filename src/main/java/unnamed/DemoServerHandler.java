@@ -25,7 +25,7 @@ public class DemoServerHandler extends BaseIntentHandler {
             currentIntent = intent;
 
             if (currentIntent.getStringExtra("reqReply").equals("com.calldorado.android.intent.SEARCH")) {
-                app.session.setSearch(null);
+                app.config.setServerSearch(null);
             }
 
             Intent requestIntent = new Intent(context, TelratoCommunicationService.class);
@@ -36,8 +36,7 @@ public class DemoServerHandler extends BaseIntentHandler {
 
             if (currentIntent.getStringExtra("reqReply").equals("sendEnableDemoServer")) {
                 TelratoApplication.setReady(currentIntent.getBooleanExtra("mUseDemoServer", false));
-                app.session.setClid("0");
-                app.heartbeat.setHeartbeatValue("0");
+                app.config.setGuid("0");
 
                 SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + "telrato", 0);
                 SharedPreferences.Editor e = prefs.edit();

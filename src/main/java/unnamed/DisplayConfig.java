@@ -14,10 +14,10 @@ public final class DisplayConfig
 	public DisplayConfig(Activity c)
 	{
 		context = c;
-		this.offsetX = ThemeColors.getInstance(c).offsetX;
-		this.offsetY = ThemeColors.getInstance(c).offsetY;
-		this.scale = ThemeColors.getInstance(c).scale;
-		this.gravity = ThemeColors.getInstance(c).gravity;
+		this.offsetX = ThemeColors.getColors(c).offsetX;
+		this.offsetY = ThemeColors.getColors(c).offsetY;
+		this.scale = ThemeColors.getColors(c).scale;
+		this.gravity = ThemeColors.getColors(c).gravity;
 	}
 	
 }

@@ -21,15 +21,15 @@ public class HeartbeatHandler extends BaseIntentHandler {
 
             currentIntent = intent;
 
-            new StringBuilder("processHeartBeatResponse this.clid = ").append(app.session.getClid()).append(" from clid = ")
+            new StringBuilder("processHeartBeatResponse this.clid = ").append(app.config.getGuid()).append(" from clid = ")
                     .append(currentIntent.getStringExtra("clid"));
             TelratoLog.logDebug();
 
-            if (!app.session.getClid().equalsIgnoreCase("0")) {
+            if (!app.config.getGuid().equalsIgnoreCase("0")) {
                 new StringBuilder("mUseDemoServer = ").append(TelratoApplication.isReady());
                 TelratoLog.logDebug();
 
-                HeartbeatSender.create(context, app.session.getClid()).process(context, currentIntent.getExtras());
+                HeartbeatSender.getInstance(context, app.config.getGuid()).process(context, currentIntent.getExtras());
 
             }
         } else {

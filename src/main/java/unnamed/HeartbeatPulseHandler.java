@@ -50,13 +50,13 @@ public class HeartbeatPulseHandler extends BaseIntentHandler {
                 SQLiteDatabase db = sender.database.getWritableDatabase();
                 Cursor cursor = null;
                 if (sender.clid.equalsIgnoreCase(clid)) {
-                    ConfigStore store = ConfigStore.getInstance(HeartbeatSender.context);
+                    ConfigStore store = ConfigStore.get(HeartbeatSender.context);
                     TelratoLog.logDebug();
                     int cstid = store.cstid;
-                    store = ConfigStore.getInstance(HeartbeatSender.context);
+                    store = ConfigStore.get(HeartbeatSender.context);
                     TelratoLog.logDebug();
                     if (cstid == store.sstid) {
-                        store = ConfigStore.getInstance(HeartbeatSender.context);
+                        store = ConfigStore.get(HeartbeatSender.context);
                         TelratoLog.logDebug();
                         if (store.sstid > 0) {
                             // the stored configuration already matches the server's
@@ -86,7 +86,7 @@ public class HeartbeatPulseHandler extends BaseIntentHandler {
                     new StringBuilder("Missing ScreenConfig server response for CLID = ")
                             .append(HeartbeatSender.getClid());
                     TelratoLog.logDebug();
-                    ConfigStore store = ConfigStore.getInstance(context);
+                    ConfigStore store = ConfigStore.get(context);
                     store.saveConfig(store.getConfigObject(), 2, app.config.fallbackStatus);
                     bundle.putBoolean("contactedServerAlready", true);
                 }

@@ -48,8 +48,8 @@ public class InitIntentHandler extends BaseIntentHandler
 			TelratoApplication.isSupported();
 			try
 			{
-				app.settings.setAppVersion(ThemeColors.getInstance(context).appVersion);
-				String build = app.settings.getVersionString();
+				app.settings.setAppVersion(ThemeColors.getColors(context).appVersion);
+				String build = app.config.getVersionName();
 				app.settings.setBuild(build.substring(build.lastIndexOf("-") + 1));
 				TelratoLog.logDebug();
 
@@ -63,20 +63,20 @@ public class InitIntentHandler extends BaseIntentHandler
 				if (currentIntent.getAction().equals(Intent.ACTION_MY_PACKAGE_REPLACED))
 				{
 					app.settings.setNeedsUpdate(false);
-					ThemeColors tc = ThemeColors.getInstance(context);
+					ThemeColors tc = ThemeColors.getColors(context);
 					// Store calldorado settings values (xml values)
 					if (tc.settingsFromXml)
 					{
 						SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + "settings", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = prefs.edit();
 						editor.putBoolean("set_settings_from_xml", false);
-						editor.putBoolean("wic", tc.wic);
+						editor.putBoolean("wic", tc.wicEnabled);
 						editor.putBoolean("wic_in_contacts", tc.wicInContacts);
-						editor.putBoolean("redial", tc.redial);
+						editor.putBoolean("redial", tc.redialEnabled);
 						editor.putBoolean("redial_in_contacts", tc.redialInContacts);
-						editor.putBoolean("missed_call", tc.missedCall);
+						editor.putBoolean("missed_call", tc.missedCallEnabled);
 						editor.putBoolean("missed_call_in_contacts", tc.missedCallInContacts);
-						editor.putBoolean("completed_call", tc.completedCall);
+						editor.putBoolean("completed_call", tc.completedCallEnabled);
 						editor.putBoolean("completed_call_in_contacts", tc.completedCallInContacts);
 						
 						editor.commit();
@@ -98,12 +98,12 @@ public class InitIntentHandler extends BaseIntentHandler
 						{
 							e.printStackTrace();
 						}
-						ConfigStore.getInstance(context).saveSettings(configSettings, 4, -1);
+						ConfigStore.get(context).saveConfig(configSettings, 4, -1);
 
-						Toast.makeText(context, AppInfo.getInstance().changesApplied, Toast.LENGTH_LONG).show();
+						Toast.makeText(context, AppInfo.getInstance().changesSoon, Toast.LENGTH_LONG).show();
 					}
 
-					app.updateHandler.onPackageReplaced();
+					HeartbeatSender.getInstance(context, app.config.getGuid()).refresh(true);
 				}
 
 				if (isActive)
@@ -114,7 +114,7 @@ public class InitIntentHandler extends BaseIntentHandler
 						SharedPreferences.Editor editor = prefs.edit();
 						editor.putBoolean("isHeartBeatActivated", true);
 						editor.commit();
-						HeartbeatSender.getInstance(context, app.settings.getHeartbeatId()).setEnabled(true);
+						HeartbeatSender.getInstance(context, app.config.getGuid()).setEnabled(true);
 						app.settings.setNeedsUpdate(false);
 					}
 				}
@@ -134,7 +134,7 @@ public class InitIntentHandler extends BaseIntentHandler
 				return;
 			}
 
-			ConfigStore configStore = ConfigStore.getInstance(context);
+			ConfigStore configStore = ConfigStore.get(context);
 			if (app.settings.isConfigured())
 			{
 

@@ -38,7 +38,7 @@ public class PriorityRequestHandler extends BaseIntentHandler {
 			Bundle reqBundle = createRequestBundle("screen_priority");
 			communicationServiceIntent.putExtras(reqBundle);
 
-			ConfigStore store = ConfigStore.getInstance(context);
+			ConfigStore store = ConfigStore.get(context);
 
 			// updates the heartbeat of the current clid and fetches all
 			// active clids

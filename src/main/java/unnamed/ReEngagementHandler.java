@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.telrato.android.db.cristian.EventDatabase;
+import com.telrato.android.db.cristian.Bo;
 import com.telrato.android.db.cristian.ReEngagementClient;
 
 import java.util.Date;
@@ -86,9 +86,9 @@ public class ReEngagementHandler extends BaseIntentHandler {
             ReEngagementClient client = new ReEngagementClient(builder.name, builder.url, builder.message,
                     builder.image, builder.btnBackgroundColor, builder.btnBorderColor, builder.btnTextColor,
                     builder.dateRange[0], builder.dateRange[1]);
-            EventDatabase.INSTANCE.removeReEngagementClientWithName(client.name);
+            Bo.INSTANCE.removeReEngagementClientWithName(client.name);
             if (builder.name != null && (!builder.url.isEmpty() || !builder.message.isEmpty() || builder.image != null)) {
-                EventDatabase.INSTANCE.insertReEngagementClient(client);
+                Bo.INSTANCE.insertReEngagementClient(client);
             }
 
         } else {

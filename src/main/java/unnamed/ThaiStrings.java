@@ -1,59 +1,59 @@
 package unnamed;
 
 /**
- * Fills the inherited text fields of AppInfo.StringResources with Thai text, so every assigned
- * name must match a field of that base class.
+ * Fills the inherited text fields of Localization.StringResources with Thai text, so every
+ * assigned name must match a field of that base class.
  */
-public final class ThaiStrings extends AppInfo.StringResources {
+public final class ThaiStrings extends Localization.StringResources {
 	protected ThaiStrings() {
-		text01 = "ไม่มีผลการค้นหาเพราะการครอบคลุมของเครือข่ายต่ำ";
-		text02 = "หมายเลขส่วนตัว...";
-		text03 = "กำลังค้นหา...";
-		text04 = "เสร็จสิ้นการโทร";
+		noResultsMessage = "ไม่มีผลการค้นหาเพราะการครอบคลุมของเครือข่ายต่ำ";
+		privateNumberText = "หมายเลขส่วนตัว...";
+		searchingText = "กำลังค้นหา...";
+		callCompleted = "เสร็จสิ้นการโทร";
+		noAnswer = "ไม่ตอบรับ";
+		other = "อื่นๆ";
+		redialText = "โทรอีกครั้ง";
+		callNow = "โทรเลย!";
+		save = "บันทึก";
 		// The ##1 token stays untranslated, as in the other string sets.
-		text05 = "ไม่ตอบรับ";
-		text06 = "อื่นๆ";
-		text07 = "โทรอีกครั้ง";
-		text08 = "โทรเลย!";
-		text09 = "บันทึก";
-		text10 = "สายไม่ได้รับเมื่อ: ##1";
-		text11 = "บันทึกการติดต่อแล้ว";
-		text12 = "ติดต่อใหม่";
-		text13 = "ส่ง";
-		text14 = "พบใน";
-		text15 = "พบในรายชื่อผู้ติดต่อ";
-		text16 = "เขียนข้อคิดเห็น(ถ้ามี)";
-		text17 = "ส่งการให้คะแนนแล้ว";
-		// Same text as text04 and text25 as text05, but kept as separate fields so each slot can
-		// differ.
-		text18 = "ให้คะแนนบริษัทนี้";
-		text19 = "การตั้งค่า";
-		text20 = "การตั้งค่าชื่อผู้โทร";
-		text21 = "สายไม่ได้รับ";
-		text22 = "ชื่อผู้โทรจะขึ้นพร้อมตัวเลือกให้บันทึกหมายเลขหรือโทรกลับ หลังมีสายที่ไม่รับ";
-		text23 = "เสร็จสิ้นการโทร";
-		text24 = "ชื่อผู้โทรจะขึ้นพร้อมตัวเลือกให้บันทึกหมายเลขหรือโทรกลับ หลังเสร็จสิ้นการโทร";
-		text25 = "ไม่ตอบรับ";
-		text26 = "ชื่อผู้โทรจะขึ้นพร้อมตัวเลือกให้บันทึกหมายเลขหรือโทรกลับ หลังไม่มีการรับสาย";
-		text27 = "ชื่อผู้โทรตามเวลาจริง";
-		text28 = "ระบุชื่อผู้โทร - แม้ว่าจะไม่ได้อยู่ในรายชื่อติดต่อของคุณ";
-		text29 = "เพิ่มเติม";
-		text30 = "แสดงชื่อผู้โทรเพื่อติดต่อในรายชื่อผู้ติดต่อของคุณ";
-		text31 = "ตำแหน่งชื่อผู้โทรตามเวลาจริง";
-		text32 = "การกำหนด";
-		text33 = "สูงสุด";
-		text34 = "ศูนย์กลาง";
-		text35 = "ต่ำสุด";
-		text36 = "เกี่ยวกับ";
-		text37 = "อ่านเงื่อนไขการใช้และความเป็นส่วนตัว";
-		text38 = "เวอร์ชั่น";
-		text39 = "หน้าจอปัจจุบัน";
-		text40 = "การเปลี่ยนแปลงจะเกิดขึ้นในอีกไม่กี่นาที";
-		text41 = "โปรดสังเกต";
-		text42 = "ชื่อผู้โทรตามเวลาจริงจะใช้งานได้ก็ต่อเมื่อมีการเปิดการใช้งานฟีเจอร์ชื่อผู้โทรอื่นอย่างน้อยหนึ่งฟีเจอร์";
-		text43 = "ชื่อผู้โทรฟรี";
+		missedCallAt = "สายไม่ได้รับเมื่อ: ##1";
+		contactSaved = "บันทึกการติดต่อแล้ว";
+		newContact = "ติดต่อใหม่";
+		send = "ส่ง";
+		foundIn = "พบใน";
+		foundInContacts = "พบในรายชื่อผู้ติดต่อ";
+		writeReview = "เขียนข้อคิดเห็น(ถ้ามี)";
+		reviewSent = "ส่งการให้คะแนนแล้ว";
+		rateCompany = "ให้คะแนนบริษัทนี้";
+		settings = "การตั้งค่า";
+		callerIdSettings = "การตั้งค่าชื่อผู้โทร";
+		missedCallTitle = "สายไม่ได้รับ";
+		missedCallDescription = "ชื่อผู้โทรจะขึ้นพร้อมตัวเลือกให้บันทึกหมายเลขหรือโทรกลับ หลังมีสายที่ไม่รับ";
+		// Same text as callCompleted (and unansweredCallTitle as noAnswer), but kept as separate
+		// fields so each slot can differ.
+		completedCallTitle = "เสร็จสิ้นการโทร";
+		completedCallDescription = "ชื่อผู้โทรจะขึ้นพร้อมตัวเลือกให้บันทึกหมายเลขหรือโทรกลับ หลังเสร็จสิ้นการโทร";
+		unansweredCallTitle = "ไม่ตอบรับ";
+		unansweredCallDescription = "ชื่อผู้โทรจะขึ้นพร้อมตัวเลือกให้บันทึกหมายเลขหรือโทรกลับ หลังไม่มีการรับสาย";
+		realtimeCallerId = "ชื่อผู้โทรตามเวลาจริง";
+		realtimeCallerIdDescription = "ระบุชื่อผู้โทร - แม้ว่าจะไม่ได้อยู่ในรายชื่อติดต่อของคุณ";
+		extras = "เพิ่มเติม";
+		showPhonebookContacts = "แสดงชื่อผู้โทรเพื่อติดต่อในรายชื่อผู้ติดต่อของคุณ";
+		realtimePlacement = "ตำแหน่งชื่อผู้โทรตามเวลาจริง";
+		placement = "การกำหนด";
+		placementTop = "สูงสุด";
+		placementCenter = "ศูนย์กลาง";
+		placementBottom = "ต่ำสุด";
+		info = "เกี่ยวกับ";
+		readTerms = "อ่านเงื่อนไขการใช้และความเป็นส่วนตัว";
+		version = "เวอร์ชั่น";
+		currentScreen = "หน้าจอปัจจุบัน";
+		changesSoon = "การเปลี่ยนแปลงจะเกิดขึ้นในอีกไม่กี่นาที";
+		pleaseNote = "โปรดสังเกต";
+		realtimeRequiresOther = "ชื่อผู้โทรตามเวลาจริงจะใช้งานได้ก็ต่อเมื่อมีการเปิดการใช้งานฟีเจอร์ชื่อผู้โทรอื่นอย่างน้อยหนึ่งฟีเจอร์";
+		freeCallerId = "ชื่อผู้โทรฟรี";
 		// The \n\n puts a blank line before the closing terms line.
-		text44 = "ชื่อผู้โทรแบบฟรีๆ มีให้แล้วตอนนี้ โดยจะระบุชื่อผู้โทรให้กับคุณ – แม้จะไม่ได้อยู่ในรายชื่อติดต่อของคุณก็ตาม ชื่อผู้โทรจะแสดงขึ้นมาในรูปแบบป๊อปอัพหลังการโทร และคุณก็สามารถปรับแต่งได้เต็มที่ตามต้องการ สามารถเปิด/ปิด การใช้งานชื่อผู้โทรเมื่อใดก็ได้ในการตั้งค่า\n\nอ่านเงื่อนไขการใช้และความเป็นส่วนตัว";
-		text45 = "ไปยังแอพพลิเคชั่น";
+		freeCallerIdDescription = "ชื่อผู้โทรแบบฟรีๆ มีให้แล้วตอนนี้ โดยจะระบุชื่อผู้โทรให้กับคุณ – แม้จะไม่ได้อยู่ในรายชื่อติดต่อของคุณก็ตาม ชื่อผู้โทรจะแสดงขึ้นมาในรูปแบบป๊อปอัพหลังการโทร และคุณก็สามารถปรับแต่งได้เต็มที่ตามต้องการ สามารถเปิด/ปิด การใช้งานชื่อผู้โทรเมื่อใดก็ได้ในการตั้งค่า\n\nอ่านเงื่อนไขการใช้และความเป็นส่วนตัว";
+		goToApp = "ไปยังแอพพลิเคชั่น";
 	}
 }

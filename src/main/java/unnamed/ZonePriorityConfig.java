@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ZonePriorityConfig {
+public class ZonePriorityConfig implements java.io.Serializable {
 
     @SerializedName("zone")
     String zone;

@@ -50,7 +50,7 @@ public class TelratoApplication extends Application implements AATKit.Delegate {
 		if (instance == null) {
 			TelratoLog.logDebug();
 			instance = new TelratoApplication();
-			appContext = ctx;
+			appContext = ctx.getApplicationContext();
 			instance.onCreate();
 		}
 
@@ -95,7 +95,7 @@ public class TelratoApplication extends Application implements AATKit.Delegate {
 	public void aatkitHaveAd(int placementId) {
 		TelratoLog.logDebug();
 		if(adListener != null) {
-			adListener.onHaveAd(placementId);
+			adListener.onAdReady(placementId);
 		}
 	}	
 
@@ -103,7 +103,7 @@ public class TelratoApplication extends Application implements AATKit.Delegate {
 	public void aatkitNoAd(int placementId) {
 		TelratoLog.logDebug();
 		if(adListener != null) {
-			adListener.onNoAd(placementId);
+			adListener.onAdFailed(placementId);
 		}
 	}
 	

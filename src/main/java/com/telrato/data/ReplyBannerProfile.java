@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * Mutable holder for a named profile and its key/value data. type starts as "client" until set.
  */
-public class ReplyBannerProfile {
+public class ReplyBannerProfile implements java.io.Serializable {
 
     Map<String, String> profileData = new HashMap<String, String>();
 

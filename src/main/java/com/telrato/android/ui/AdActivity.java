@@ -92,7 +92,7 @@ public class AdActivity extends FragmentActivity {
 		}
 
 		// Record which kind of call screen was shown and whether an ad was placed
-		AppStatsReporter reporter = TelratoApplication.getInstance(this).statsReporter;
+		AppStatsReporter reporter = TelratoApplication.getInstance(this).settings;
 		boolean adShown = placementContainer != null;
 
 		SharedPreferences.Editor editor = reporter.preferences.edit();
@@ -155,7 +155,7 @@ public class AdActivity extends FragmentActivity {
 		String reporterTag = AppStatsReporter.TAG;
 		TelratoLog.logDebug();
 		entry.stat = stat;
-		TelratoApplication.getInstance(reporter.context).statsReporter.entries.add(entry);
+		TelratoApplication.getInstance(reporter.context).settings.entries.add(entry);
 		// The batch is flushed when this is its first entry or flushImmediately is set. Otherwise
 		// entries accumulate.
 		if (reporter.entries.size() == 1 || reporter.flushImmediately) {

@@ -23,6 +23,7 @@ import com.telrato.android.db.cristian.EventModel.CallOutcome;
 import com.telrato.android.ui.banners.AdViewContainer;
 import com.telrato.android.ui.views.HeaderView;
 import com.telrato.android.ui.views.ItemCallView;
+import com.telrato.android.ui.views.ItemCallViewNoReEngagement;
 import com.telrato.android.view.cristian.FooterMessage;
 import com.telrato.android.view.cristian.RatingView;
 import com.telrato.data.Item;
@@ -137,25 +138,25 @@ public class AfterCallActivity extends AdActivity
         linearLayout.addView(headerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, (int) Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, headerView.style.height, getResources().getDisplayMetrics()))));
 
         final LinearLayout titleLayout = new LinearLayout(this);
-        titleLayout.setBackgroundColor(ThemeColors.getInstance(this).headerBackground);
+        titleLayout.setBackgroundColor(ThemeColors.getColors(this).headerBackground);
         titleLayout.setContentDescription("Header Layout");
         final TextView titleTv = new TextView(this);
         titleTv.setContentDescription("HeaderText");
-        titleTv.setBackgroundColor(ThemeColors.getInstance(this).headerBackground);
-        titleTv.setTextSize(ThemeColors.getInstance(this).headerTextSize);
-        titleTv.setTextColor(ThemeColors.getInstance(this).headerTextColor);
+        titleTv.setBackgroundColor(ThemeColors.getColors(this).headerBackground);
+        titleTv.setTextSize(ThemeColors.getColors(this).headerTextSize);
+        titleTv.setTextColor(ThemeColors.getColors(this).headerTextColor);
         titleTv.setTypeface(Typeface.DEFAULT,
-                ThemeColors.getInstance(this).headerBold ? Typeface.BOLD : Typeface.NORMAL);
+                ThemeColors.getColors(this).headerTextBold ? Typeface.BOLD : Typeface.NORMAL);
         // Empty unless the call was missed. Then the "##1" placeholder in the missed-call format
         // is replaced by callTime, so callTime must be non-null on this path.
         String CallformatString = "";
         if (missedCall) {
-            CallformatString = AppInfo.getInstance().missedCallFormat.replace("##1", callTime);
+            CallformatString = AppInfo.getInstance().missedCallAt.replace("##1", callTime);
         }
         TelratoLog.logDebug();
         // For incoming missed calls the title is the formatted missed-call text, whatever the
         // business and contacts flags. For a completed call in either direction it is
-        // inContactsText or unknownText, chosen only by phonebook status.
+        // callCompleted, whatever the phonebook status.
         if (isIncoming) {
             if (missedCall) {
                 if (isBusiness) {
@@ -174,15 +175,15 @@ public class AfterCallActivity extends AdActivity
             } else {
                 if (isBusiness) {
                     if (isInContacts) {
-                        titleTv.setText(AppInfo.getInstance().inContactsText);
+                        titleTv.setText(AppInfo.getInstance().callCompleted);
                     } else {
-                        titleTv.setText(AppInfo.getInstance().unknownText);
+                        titleTv.setText(AppInfo.getInstance().callCompleted);
                     }
                 } else {
                     if (isInContacts) {
-                        titleTv.setText(AppInfo.getInstance().inContactsText);
+                        titleTv.setText(AppInfo.getInstance().callCompleted);
                     } else {
-                        titleTv.setText(AppInfo.getInstance().unknownText);
+                        titleTv.setText(AppInfo.getInstance().callCompleted);
                     }
                 }
             }
@@ -198,23 +199,23 @@ public class AfterCallActivity extends AdActivity
                     }
                 } else {
                     if (isInContacts) {
-                        titleTv.setText(AppInfo.getInstance().missedText);
+                        titleTv.setText(AppInfo.getInstance().noAnswer);
                     } else {
-                        titleTv.setText(AppInfo.getInstance().missedText);
+                        titleTv.setText(AppInfo.getInstance().noAnswer);
                     }
                 }
             } else {
                 if (isBusiness) {
                     if (isInContacts) {
-                        titleTv.setText(AppInfo.getInstance().inContactsText);
+                        titleTv.setText(AppInfo.getInstance().callCompleted);
                     } else {
-                        titleTv.setText(AppInfo.getInstance().unknownText);
+                        titleTv.setText(AppInfo.getInstance().callCompleted);
                     }
                 } else {
                     if (isInContacts) {
-                        titleTv.setText(AppInfo.getInstance().inContactsText);
+                        titleTv.setText(AppInfo.getInstance().callCompleted);
                     } else {
-                        titleTv.setText(AppInfo.getInstance().unknownText);
+                        titleTv.setText(AppInfo.getInstance().callCompleted);
                     }
                 }
             }
@@ -227,7 +228,7 @@ public class AfterCallActivity extends AdActivity
 
         linearLayout.addView(titleLayout);
 
-        itemCallView = new ItemCallView(this, search);
+        itemCallView = new ItemCallViewNoReEngagement(this, search);
         itemCallView.setContentDescription("ItemCallView");
         new StringBuilder("isIncoming:").append(isIncoming);
         TelratoLog.logDebug();
@@ -242,7 +243,7 @@ public class AfterCallActivity extends AdActivity
         if (outgoing) {
             TelratoLog.logDebug();
             TelratoLog.logDebug();
-            itemCallView.callButton.setText(AppInfo.getInstance().callButtonText);
+            itemCallView.callButton.setText(AppInfo.getInstance().redialText);
         }
         // contacts already saved in the phonebook need no save button
         if (isInContacts) {
@@ -276,7 +277,7 @@ public class AfterCallActivity extends AdActivity
         if (item.ratingEnabled) {
             RatingView ratingView = new RatingView(this, item.itemId);
             ratingView.setContentDescription("alexRatingView");
-            byte[] imageSource = ImageResourceLoader.load(AfterCallActivity.this, "big_star");
+            byte[] imageSource = ImageResourceLoader.loadImage(AfterCallActivity.this, "big_star");
             ratingView.setBitmapImage(BitmapFactory.decodeByteArray(imageSource, 0, imageSource.length));
             ratingView.setCompanyName(item.name);
             TelratoLog.logDebug();
@@ -289,7 +290,7 @@ public class AfterCallActivity extends AdActivity
         linearLayout1.setOrientation(LinearLayout.VERTICAL);
 
         ScrollView scrollView = new ScrollView(this);
-        scrollView.setBackgroundColor(ThemeColors.getInstance(this).scrollBackground);
+        scrollView.setBackgroundColor(ThemeColors.getColors(this).backgroundColor);
 
 
         // Zero height with weight 1 makes the scroll view take the remaining height. This keeps
@@ -300,7 +301,7 @@ public class AfterCallActivity extends AdActivity
         linearLayout1.addView(scrollView, scrollViewParams);
 
         RelativeLayout adContainerLayout = new RelativeLayout(this);
-        adContainerLayout.setBackgroundColor(ThemeColors.getInstance(this).scrollBackground);
+        adContainerLayout.setBackgroundColor(ThemeColors.getColors(this).backgroundColor);
         adContainerLayout.setLayoutParams(new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.adContainer = new AdViewContainer(this, null);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

@@ -60,7 +60,7 @@ public class BannerLoadingService extends Service implements
         isBusiness = extras.getBoolean("isBusiness");
         isInContacts = extras.getBoolean("isInContacts");
         missedCall = extras.getBoolean("missedCall");
-        if (TelratoApplication.getInstance(getApplicationContext()).config.isFlagEnabled()) {
+        if (TelratoApplication.getInstance(getApplicationContext()).config.isFreeUser()) {
 
             // The placement name combines the call outcome, phonebook status and business or
             // unknown. The outcome is "redial" for a missed call under 3, and completed calls use
@@ -191,7 +191,7 @@ public class BannerLoadingService extends Service implements
         // The placement id depends on the ad format. MEDIUM and BANNER each get their own id, and
         // any other format adds no id.
         if (isAddapptr) {
-            String adFormat = bannerLoader.adConfig.getFormat();
+            String adFormat = bannerLoader.adConfig.getAdSize();
             if (adFormat.equals("MEDIUM")) {
                 extras.putInt("addapptrID", TelratoApplication.getInstance(getApplicationContext()).mediumPlacementId);
             } else if (adFormat.equals("BANNER")) {

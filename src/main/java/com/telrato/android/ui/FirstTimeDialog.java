@@ -49,7 +49,7 @@ public class FirstTimeDialog extends Activity
 
         TextView titleView = new TextView(this);
         titleView.setId(200);
-        titleView.setText(AppInfo.getInfo().title);
+        titleView.setText(AppInfo.getInstance().freeCallerId);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
         titleView.setTextColor(ThemeColors.getColors(this).textColor);
         RelativeLayout.LayoutParams titleViewParams = new RelativeLayout.LayoutParams(
@@ -102,13 +102,13 @@ public class FirstTimeDialog extends Activity
         catch(Resources.NotFoundException ex)
         {
         }
-        descView.setText(name + " " + AppInfo.getInfo().appDescription);
+        descView.setText(name + " " + AppInfo.getInstance().freeCallerIdDescription);
         
         // Must follow setText, because Linkify spans the text present at call time. Each match
         // becomes a link whose URL is this prefix followed by the matched text. No match gives no
         // link.
-        Linkify.addLinks(descView, Pattern.compile(AppInfo.getInfo().settingsLinkPattern), getPackageName() + ".settingsactivity:\\");
-        Linkify.addLinks(descView, Pattern.compile(AppInfo.getInfo().usagePrivacyLinkPattern), getPackageName() + ".usageprivacyactivity:\\");
+        Linkify.addLinks(descView, Pattern.compile(AppInfo.getInstance().settings), getPackageName() + ".settingsactivity:\\");
+        Linkify.addLinks(descView, Pattern.compile(AppInfo.getInstance().readTerms), getPackageName() + ".usageprivacyactivity:\\");
         descView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         descView.setTextColor(ThemeColors.getColors(this).textColor);
         // Links keep the body colour and stand out only by their underline.

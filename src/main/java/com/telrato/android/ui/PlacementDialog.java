@@ -45,7 +45,7 @@ public class PlacementDialog extends Activity
 
         TextView titleView = new TextView(this);
         titleView.setId(200);
-        titleView.setText(AppInfo.getInfo().placementTitle);
+        titleView.setText(AppInfo.getInstance().placement);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
         titleView.setTextColor(ThemeColors.getColors(this).textColor);
         RelativeLayout.LayoutParams titleViewParams = new RelativeLayout.LayoutParams(
@@ -90,13 +90,13 @@ public class PlacementDialog extends Activity
         menuLayout.setLayoutParams(menuLayoutParams);
 
         // Item ids start at 9401; the chosen placement is the item id minus 9401
-        TextView item1 = createItemView(AppInfo.getInfo().placementOption1, 9401, horizontalDivider.getId());
+        TextView item1 = createItemView(AppInfo.getInstance().placementTop, 9401, horizontalDivider.getId());
         menuLayout.addView(item1);
         menuLayout.addView(createDivider(this, 9501, item1.getId()));
-        TextView item2 = createItemView(AppInfo.getInfo().placementOption2, 9402, 9501);
+        TextView item2 = createItemView(AppInfo.getInstance().placementCenter, 9402, 9501);
         menuLayout.addView(item2);
         menuLayout.addView(createDivider(this, 9502, item2.getId()));
-        TextView item3 = createItemView(AppInfo.getInfo().placementOption3, 9403, 9502);
+        TextView item3 = createItemView(AppInfo.getInstance().placementBottom, 9403, 9502);
         menuLayout.addView(item3);
         scroll.addView(menuLayout);
         mainLayout.addView(scroll);
@@ -168,7 +168,7 @@ public class PlacementDialog extends Activity
     {
         TextView view = new TextView(dialog);
         view.setId(id);
-        if(ThemeColors.getColors(dialog).darkTheme)
+        if(ThemeColors.getColors(dialog).lightTheme)
         {
             view.setBackgroundColor(0x9A323232);
         }

@@ -83,11 +83,11 @@ public class ResultActivity extends AdActivity
         TelratoLog.logInfo();
         TelratoLog.logInfo();
 
-        // getTime yields an instant, so the zone of the text comes from UTC_DESIRED_FORMAT rather
-        // than this calendar.
+        // getTime yields an instant, so the zone of the text comes from DATE_FORMAT (set to UTC
+        // here, as the other callers do) rather than this calendar.
         Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"), Locale.getDefault());
-
-        String date = EventModel.UTC_DESIRED_FORMAT.format(c.getTime());
+        EventModel.DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String date = EventModel.DATE_FORMAT.format(c.getTime());
 
         rootLayout = new LinearLayout(this, null);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -112,9 +112,9 @@ public class ResultActivity extends AdActivity
                 (int)Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics())),
                 (int)Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics())),
                 (int)Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics())));
-        // The header height is given in dp by headerStyle and converted to px here.
+        // The header height is given in dp by the header style and converted to px here.
         header.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                (int)Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, header.headerStyle.height, getResources().getDisplayMetrics()))));
+                (int)Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, header.style.height, getResources().getDisplayMetrics()))));
         contentLayout.addView(header);
 
         RecyclerView list = new RecyclerView(this);

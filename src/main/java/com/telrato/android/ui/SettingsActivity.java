@@ -71,7 +71,7 @@ public class SettingsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (TelratoApplication.isDebuggable()) ActivityLifecycleTracker.getInstance(this).onCreate(this);
+        if (TelratoApplication.isDebuggable()) ActivityLifecycleTracker.getInstance(this).trackCreate(this);
 
         context = this;
 
@@ -147,10 +147,10 @@ public class SettingsActivity extends Activity {
             header.extraView.setVisibility(View.GONE);
         }
 
-        header.titleView.setText(AppInfo.getInstance().settingsTitle);
-        // The title colour depends on the theme's darkTheme flag. The alpha 0xEE makes it slightly
+        header.titleView.setText(AppInfo.getInstance().settings);
+        // The title colour depends on the theme's lightTheme flag. The alpha 0xEE makes it slightly
         // translucent.
-        if (ThemeColors.getColors(header.getContext()).darkTheme) header.titleView.setTextColor(0xEE323232);
+        if (ThemeColors.getColors(header.getContext()).lightTheme) header.titleView.setTextColor(0xEE323232);
         else header.titleView.setTextColor(0xEEFFFFFF);
         header.titleView.setTypeface(null, header.style.titleTypeface);
         header.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, header.style.titleTextSize);
@@ -197,26 +197,26 @@ public class SettingsActivity extends Activity {
         settingsContainer.setOrientation(LinearLayout.VERTICAL);
         settingsContainer.setLayoutParams(paramsSettingsContainer);
 
-        RelativeLayout headerRow = createHeaderRow(this, AppInfo.getInstance().callScreensHeader);
+        RelativeLayout headerRow = createHeaderRow(this, AppInfo.getInstance().callerIdSettings);
         settingsContainer.addView(headerRow);
 
-        RelativeLayout rowWIC = createSettingRow(this, "settings_icon_realtime_callerid_holo_light", "settings_icon_realtime_callerid_holo_dark", AppInfo.getInstance().realtimeCallerIdTitle, AppInfo.getInstance().realtimeCallerIdSubtitle, 8001);
+        RelativeLayout rowWIC = createSettingRow(this, "settings_icon_realtime_callerid_holo_light", "settings_icon_realtime_callerid_holo_dark", AppInfo.getInstance().realtimeCallerId, AppInfo.getInstance().realtimeCallerIdDescription, 8001);
         settingsContainer.addView(rowWIC);
-        RelativeLayout rowMissedCall = createSettingRow(this, "settings_icon_missed_call_holo_light", "settings_icon_missed_call_holo_dark", AppInfo.getInstance().missedCallTitle, AppInfo.getInstance().missedCallSubtitle, 8002);
+        RelativeLayout rowMissedCall = createSettingRow(this, "settings_icon_missed_call_holo_light", "settings_icon_missed_call_holo_dark", AppInfo.getInstance().missedCallTitle, AppInfo.getInstance().missedCallDescription, 8002);
         settingsContainer.addView(rowMissedCall);
-        RelativeLayout rowCompletedCall = createSettingRow(this, "settings_icon_completed_call_holo_light", "settings_icon_completed_call_holo_dark", AppInfo.getInstance().completedCallTitle, AppInfo.getInstance().completedCallSubtitle, 8003);
+        RelativeLayout rowCompletedCall = createSettingRow(this, "settings_icon_completed_call_holo_light", "settings_icon_completed_call_holo_dark", AppInfo.getInstance().completedCallTitle, AppInfo.getInstance().completedCallDescription, 8003);
         settingsContainer.addView(rowCompletedCall);
-        RelativeLayout rowRedial = createSettingRow(this, "settings_icon_redial_holo_light", "settings_icon_redial_holo_dark", AppInfo.getInstance().redialTitle, AppInfo.getInstance().redialSubtitle, 8004);
+        RelativeLayout rowRedial = createSettingRow(this, "settings_icon_redial_holo_light", "settings_icon_redial_holo_dark", AppInfo.getInstance().unansweredCallTitle, AppInfo.getInstance().unansweredCallDescription, 8004);
         settingsContainer.addView(rowRedial);
 
-        RelativeLayout placementHeaderRow = createHeaderRow(this, AppInfo.getInstance().placementHeader);
+        RelativeLayout placementHeaderRow = createHeaderRow(this, AppInfo.getInstance().extras);
         settingsContainer.addView(placementHeaderRow);
 
-        RelativeLayout rowShowPhonebook = createSettingRow(this, "settings_icon_phonebook_holo_light", "settings_icon_phonebook_holo_dark", AppInfo.getInstance().phonebookTitle, null, 8005);
+        RelativeLayout rowShowPhonebook = createSettingRow(this, "settings_icon_phonebook_holo_light", "settings_icon_phonebook_holo_dark", AppInfo.getInstance().showPhonebookContacts, null, 8005);
         settingsContainer.addView(rowShowPhonebook);
 
-        String rowPlacementText = AppInfo.getInstance().placementTitle;
-        String rowPlacementSubtext = AppInfo.getInstance().placementFirstOption;
+        String rowPlacementText = AppInfo.getInstance().realtimePlacement;
+        String rowPlacementSubtext = AppInfo.getInstance().placementTop;
 
         RelativeLayout rowPlacement = new RelativeLayout(this);
         rowPlacement.setBackgroundColor(ThemeColors.getColors(this).rowBackgroundColor);
@@ -285,11 +285,11 @@ public class SettingsActivity extends Activity {
         refreshRowStates();
 
         //Справочник
-        RelativeLayout terms = createHeaderRow(this, AppInfo.getInstance().aboutHeader);
+        RelativeLayout terms = createHeaderRow(this, AppInfo.getInstance().info);
         settingsContainer.addView(terms);
 
 
-        String rowUsageAndPrivacyText = AppInfo.getInstance().usagePrivacyTitle;
+        String rowUsageAndPrivacyText = AppInfo.getInstance().readTerms;
         RelativeLayout rowUsageAndPrivacyContainer = new RelativeLayout(this);
         rowUsageAndPrivacyContainer.setBackgroundColor(ThemeColors.getColors(this).rowBackgroundColor);
 
@@ -350,7 +350,7 @@ public class SettingsActivity extends Activity {
         settingsContainer.addView(rowUsageAndPrivacyContainer);
 
 
-        String rowVersionText = AppInfo.getInstance().versionTitle;
+        String rowVersionText = AppInfo.getInstance().version;
         RelativeLayout rowVersionContainer = new RelativeLayout(this);
         rowVersionContainer.setBackgroundColor(ThemeColors.getColors(this).rowBackgroundColor);
 
@@ -503,10 +503,10 @@ public class SettingsActivity extends Activity {
         }
 
         //сообщаем об изменении настроек
-        ConfigStore.getInstance(context).notifyChanged(data, 4, -1);
+        ConfigStore.get(context).saveConfig(data, 4, -1);
 
         // The confirmation toast is shown on every save, including saves from the back key.
-        Toast toast = Toast.makeText(this, AppInfo.getInstance().settingsSavedMessage, Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(this, AppInfo.getInstance().changesSoon, Toast.LENGTH_LONG);
         toast.show();
 
     }
@@ -519,7 +519,7 @@ public class SettingsActivity extends Activity {
 
         TextView tv = new TextView(settingsActivity);
         tv.setContentDescription("HeaderText");
-        tv.setBackgroundColor(ThemeColors.getColors(settingsActivity).headerBackgroundColor);
+        tv.setBackgroundColor(ThemeColors.getColors(settingsActivity).headerBackground);
         // setTextSize without a unit is interpreted as sp.
         tv.setTextSize(ThemeColors.getColors(settingsActivity).headerTextSize);
         tv.setTextColor(ThemeColors.getColors(settingsActivity).headerTextColor);
@@ -626,7 +626,7 @@ public class SettingsActivity extends Activity {
             settingRow.setBackgroundColor(ThemeColors.getColors(settingsActivity).highlightBackgroundColor);
             TextView highlightText = new TextView(settingsActivity);
             highlightText.setId(index + 600);
-            highlightText.setText(AppInfo.getInstance().currentScreenBadge);
+            highlightText.setText(AppInfo.getInstance().currentScreen);
             highlightText.setTextColor(ThemeColors.getColors(settingsActivity).highlightTextColor);
             highlightText.setBackgroundColor(ThemeColors.getColors(settingsActivity).highlightBadgeBackground);
             highlightText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -665,7 +665,7 @@ public class SettingsActivity extends Activity {
     protected void onResume() {
         super.onResume();
 
-        if (TelratoApplication.isDebuggable()) ActivityLifecycleTracker.getInstance(this).onResume(this);
+        if (TelratoApplication.isDebuggable()) ActivityLifecycleTracker.getInstance(this).trackResume(this);
 
         // This runs on every resume, so the subtitle reflects a choice made in PlacementDialog.
         // Value 0 maps to the first option, 1 to the second, and any other value to the third. It
@@ -673,12 +673,12 @@ public class SettingsActivity extends Activity {
         int placementState = TelratoApplication.getInstance(getApplicationContext()).config.getPlacement();
         TextView rowPlacementSubtext = (TextView) settingsContainer.findViewById(8406);
         if (placementState == 0) {
-            rowPlacementSubtext.setText(AppInfo.getInstance().placementFirstOption);
+            rowPlacementSubtext.setText(AppInfo.getInstance().placementTop);
         } else {
             if (placementState == 1) {
-                rowPlacementSubtext.setText(AppInfo.getInstance().placementSecondOption);
+                rowPlacementSubtext.setText(AppInfo.getInstance().placementCenter);
             } else {
-                rowPlacementSubtext.setText(AppInfo.getInstance().placementThirdOption);
+                rowPlacementSubtext.setText(AppInfo.getInstance().placementBottom);
             }
         }
     }
@@ -686,7 +686,7 @@ public class SettingsActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (TelratoApplication.isDebuggable()) ActivityLifecycleTracker.getInstance(this).onDestroy(this);
+        if (TelratoApplication.isDebuggable()) ActivityLifecycleTracker.getInstance(this).trackDestroy(this);
     }
 
     private StateListDrawable createCheckboxDrawable(SettingsActivity settingsActivity, String iconNameUnchecked, String iconNameChecked)

@@ -42,7 +42,7 @@ public class SettingsNoteDialog extends Activity
 
         TextView titleView = new TextView(this);
         titleView.setId(200);
-        titleView.setText(AppInfo.getInfo().settingsNoteTitle);
+        titleView.setText(AppInfo.getInstance().pleaseNote);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
         titleView.setTextColor(ThemeColors.getColors(this).textColor);
         RelativeLayout.LayoutParams titleViewParams = new RelativeLayout.LayoutParams(
@@ -86,7 +86,7 @@ public class SettingsNoteDialog extends Activity
 
         TextView descView = new TextView(this);
         descView.setId(500);
-        descView.setText(AppInfo.getInfo().settingsNoteBody);
+        descView.setText(AppInfo.getInstance().realtimeRequiresOther);
         descView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         descView.setTextColor(ThemeColors.getColors(this).textColor);
         // The body text is the ScrollView's single permitted child, so no wrapper layout is

@@ -75,7 +75,7 @@ public final class OfflineLoader extends BannerAdLoader {
     }
 
     @Override
-    public final void requestOfflineBanner(AdBannerLoader host) {
+    public final void load(AdBannerLoader host) {
         Intent i = new Intent();
         i.setAction("com.calldorado.android.intent.GET_OFFLINE_BANNER");
         i.setPackage("com.ciamedia.server.demo.calldorado");
@@ -84,7 +84,7 @@ public final class OfflineLoader extends BannerAdLoader {
     }
 
     @Override
-    public final ViewGroup getBannerView() {
+    public final ViewGroup getAdView() {
         return container;
     }
 }

@@ -127,12 +127,12 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 		try {
 
 			byte[] imageRaw = null;
-			imageRaw = ImageResourceLoader.loadImageBytes(activity,
+			imageRaw = ImageResourceLoader.loadImage(activity,
 					"call_icon_btn");
 			Bitmap bitmap = BitmapFactory.decodeByteArray(imageRaw, 0,
 					imageRaw.length);
 			BitmapDrawable high = new BitmapDrawable(getResources(), bitmap);
-			ThemeColors tc = ThemeColors.getInstance(activity);
+			ThemeColors tc = ThemeColors.getColors(activity);
 			high.setColorFilter(tc.callColor,
 					android.graphics.PorterDuff.Mode.SRC_ATOP);
 
@@ -156,9 +156,9 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 		}
 		
 		callButton.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
-		callButton.setText(AppInfo.getInstance().callText);
+		callButton.setText(AppInfo.getInstance().callNow);
 		callButton.setGravity(Gravity.CENTER);
-		callButton.setTextColor(ThemeColors.getInstance(activity).callColor);
+		callButton.setTextColor(ThemeColors.getColors(activity).callColor);
 		callButton
 				.setBackgroundDrawable(ButtonBackgrounds.getCallBackground(activity));
 		buttLayout.addView(callButton);
@@ -187,12 +187,12 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 		try {
 
 			byte[] imageRaw = null;
-			imageRaw = ImageResourceLoader.loadImageBytes(activity,
+			imageRaw = ImageResourceLoader.loadImage(activity,
 					"save_icon_btn");
 			Bitmap bitmap = BitmapFactory.decodeByteArray(imageRaw, 0,
 					imageRaw.length);
 			BitmapDrawable high = new BitmapDrawable(getResources(), bitmap);
-			ThemeColors tc = ThemeColors.getInstance(activity);
+			ThemeColors tc = ThemeColors.getColors(activity);
 			high.setColorFilter(tc.saveColor,
 					android.graphics.PorterDuff.Mode.SRC_ATOP);
 			saveButton.setCompoundDrawablesWithIntrinsicBounds(high, null,
@@ -215,9 +215,9 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 		}
 		
 		saveButton.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
-		saveButton.setText(AppInfo.getInstance().saveText);
+		saveButton.setText(AppInfo.getInstance().save);
 		saveButton.setGravity(Gravity.CENTER);
-		saveButton.setTextColor(ThemeColors.getInstance(activity).saveColor);
+		saveButton.setTextColor(ThemeColors.getColors(activity).saveColor);
 		saveButton
 				.setBackgroundDrawable(ButtonBackgrounds.getSaveBackground(activity));
 		setOnItemSaveListener();
@@ -244,7 +244,7 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 
 		// With tracking on, the first phone number replaces the call text. An item with no phone
 		// keeps the call text.
-		if (application.settings.isTrackingEnabled()) {
+		if (application.config.isTrackingEnabled()) {
 			Phone phone = Item.getFirstPhone(item);
 			if (phone != null) {
 				callButton.setText(phone.number);
@@ -330,12 +330,12 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 
 				// The tracker runs only when a user id exists and the item is flagged tbContact.
 				// It is started and stopped right away.
-				if (application.settings.getUserId()!= null
+				if (application.config.getTrackerId()!= null
 						&& item.tbContact == true) {
-					userActionTracker = new UserActionTracker(activity.getApplicationContext(), application.settings.getUserId(),
-							application.settings.getAppKey(), application.settings.getAppSecret(), 
-							application.settings.getLanguage());
-					userActionTracker.setSource("examplecorp user call");
+					userActionTracker = new UserActionTracker(activity.getApplicationContext(), application.config.getTrackerId(),
+							application.config.getTrackerKey(), application.config.getTrackerSecret(), 
+							application.config.getTrackerSource());
+					userActionTracker.setLabel("examplecorp user call");
 					userActionTracker.start();
 					userActionTracker.stop();
 				}

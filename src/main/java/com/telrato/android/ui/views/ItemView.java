@@ -249,7 +249,7 @@ public class ItemView extends LinearLayout
             foundInText.setLayoutParams(fontNameParams);
             // The trailing space separates the label from the source name that follows in the same
             // row.
-            foundInText.setText(AppInfo.getInstance().foundInLabel + " ");
+            foundInText.setText(AppInfo.getInstance().foundIn + " ");
             foundInText.setGravity(Gravity.BOTTOM);
             foundInText.setBackgroundDrawable(createBorderDrawable());
             foundInText.setTextColor(settings.foundInTextColor);
@@ -387,7 +387,7 @@ public class ItemView extends LinearLayout
             	}
             	else
             	{
-            		this.foundInText.setText( AppInfo.getInstance().foundInContactsLabel );
+            		this.foundInText.setText( AppInfo.getInstance().foundInContacts );
             		this.sourceText.setVisibility( View.GONE);
             	}
             }

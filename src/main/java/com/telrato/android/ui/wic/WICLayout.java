@@ -50,7 +50,7 @@ public class WICLayout extends AbstractWIC {
 		// ALL SETTINGS FOR DEFAULT LAYOUT
 		// IS TAKING HERE. Begin
 		
-		config = ThemeColors.getInstance(context);
+		config = ThemeColors.getColors(context);
 
 		backgroundColor = config.backgroundColor;
 		

@@ -85,7 +85,7 @@ public enum WICScreen {
 			handler.removeMessages(1);
 			if (wicView == null) {
 				wicView = new WICLayout(context);
-				ThemeColors currentTheme = ThemeColors.getInstance(TelratoApplication.getAppContext());
+				ThemeColors currentTheme = ThemeColors.getColors(TelratoApplication.getAppContext());
 				if (!currentTheme.wicVisible)
 					wicView.setVisibility(View.GONE);
 			}
@@ -110,7 +110,7 @@ public enum WICScreen {
 				layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, -1);
 				// Use the saved gravity, or the current theme's default
 				// when none has been saved
-				int savedWicGravity = TelratoApplication.getInstance(context).config.wicGravitySaved ? TelratoApplication.getInstance(context).config.getWicGravity() : ThemeColors.getInstance(context).wicPosition.id;
+				int savedWicGravity = TelratoApplication.getInstance(context).config.wicGravitySaved ? TelratoApplication.getInstance(context).config.getWicGravity() : ThemeColors.getColors(context).wicPosition.id;
 				TelratoLog.logDebug();
 				if (savedWicGravity == ThemeColors.WicPosition.BOTTOM.id)
 					layoutParams.gravity = Gravity.BOTTOM;
@@ -438,10 +438,10 @@ public enum WICScreen {
 	}
 
 	public final void startWICTimer() {
-		new StringBuilder("Show WIC in ").append(ThemeColors.getInstance(TelratoApplication.getAppContext()).wicTimeoutSeconds).append(" s");
+		new StringBuilder("Show WIC in ").append(ThemeColors.getColors(TelratoApplication.getAppContext()).wicTimeoutSeconds).append(" s");
 		TelratoLog.logDebug();
 		// The theme timeout is given in seconds. For example, 10 s posts message 1 after 10000 ms.
 		// A later create cancels it.
-		handler.sendEmptyMessageDelayed(1, ThemeColors.getInstance(TelratoApplication.getAppContext()).wicTimeoutSeconds * DateUtils.SECOND_IN_MILLIS);
+		handler.sendEmptyMessageDelayed(1, ThemeColors.getColors(TelratoApplication.getAppContext()).wicTimeoutSeconds * DateUtils.SECOND_IN_MILLIS);
 	}
 }

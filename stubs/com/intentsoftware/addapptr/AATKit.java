@@ -1,0 +1,132 @@
+// Stand-in for AddApptr's AATKit, used because the AATKit library cannot be had here. Placements live in memory;
+// a reload reports have-ad to the delegate and the placement view is a plain placeholder. Nothing is fetched.
+package com.intentsoftware.addapptr;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.Set;
+
+public final class AATKit {
+
+	public interface Delegate {
+		void aatkitHaveAd(int placementId);
+
+		void aatkitNoAd(int placementId);
+
+		void aatkitObtainedAdRules(boolean success);
+
+		void aatkitUnknownBundleId();
+
+		void aatkitShowingEmpty(int placementId);
+
+		void aatkitPauseForAd(int placementId);
+
+		void aatkitResumeAfterAd(int placementId);
+
+		void aatkitUserEarnedIncentive(int placementId);
+	}
+
+	private static Application application;
+	private static Delegate delegate;
+	private static int testModeId;
+	private static boolean promoEnabled = true;
+	private static Activity resumedActivity;
+	private static final Set<AdNetwork> disabledNetworks = EnumSet.noneOf(AdNetwork.class);
+	// A placement's id is its index here.
+	private static final List<String> placementNames = new ArrayList<String>();
+	private static final List<PlacementSize> placementSizes = new ArrayList<PlacementSize>();
+
+	private AATKit() {
+	}
+
+	// Each init starts a fresh session: earlier placements and settings are dropped.
+	public static synchronized void initWithoutDebugScreen(Application app, Delegate aatkitDelegate) {
+		application = app;
+		delegate = aatkitDelegate;
+		testModeId = 0;
+		promoEnabled = true;
+		resumedActivity = null;
+		disabledNetworks.clear();
+		placementNames.clear();
+		placementSizes.clear();
+	}
+
+	public static synchronized void enableTestMode(int testId) {
+		testModeId = testId;
+	}
+
+	public static synchronized void setNetworkEnabled(AdNetwork network, boolean enabled) {
+		if (enabled)
+			disabledNetworks.remove(network);
+		else
+			disabledNetworks.add(network);
+	}
+
+	public static synchronized void disablePromo() {
+		promoEnabled = false;
+	}
+
+	public static synchronized int createPlacement(String name, PlacementSize size) {
+		if (application == null)
+			throw new IllegalStateException("AATKit not initialized");
+		int id = placementNames.indexOf(name);
+		if (id >= 0)
+			return id;
+		placementNames.add(name);
+		placementSizes.add(size);
+		return placementNames.size() - 1;
+	}
+
+	public static synchronized void onActivityResume(Activity activity) {
+		resumedActivity = activity;
+	}
+
+	public static synchronized void onActivityPause(Activity activity) {
+		if (resumedActivity == activity)
+			resumedActivity = null;
+	}
+
+	// Reports the result to the delegate on the main looper; an unknown placement gets no-ad.
+	public static synchronized boolean reloadPlacement(final int placementId) {
+		final Delegate target = delegate;
+		if (target == null)
+			return false;
+		final boolean known = placementId >= 0 && placementId < placementNames.size();
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (known)
+					target.aatkitHaveAd(placementId);
+				else
+					target.aatkitNoAd(placementId);
+			}
+		});
+		return known;
+	}
+
+	public static synchronized View getPlacementView(int placementId) {
+		if (placementId < 0 || placementId >= placementNames.size())
+			throw new IllegalArgumentException("Unknown placement " + placementId);
+		FrameLayout frame = new FrameLayout(application);
+		frame.setBackgroundColor(placementSizes.get(placementId) == PlacementSize.Banner300x250
+				? Color.rgb(0x99, 0x66, 0x33) : Color.rgb(0x33, 0x99, 0x66));
+		TextView text = new TextView(application);
+		text.setText("Ad");
+		text.setTextColor(Color.WHITE);
+		text.setGravity(Gravity.CENTER);
+		frame.addView(text, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+				FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+		return frame;
+	}
+}

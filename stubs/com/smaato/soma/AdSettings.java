@@ -1,0 +1,52 @@
+// Stand-in for Smaato SOMA's AdSettings, used because the SOMA library cannot be had here.
+package com.smaato.soma;
+
+import com.smaato.soma.exception.BannerHeightForAdDimensionFailed;
+
+public class AdSettings {
+	private long publisherId;
+	private long adspaceId;
+	private AdType adType = AdType.ALL;
+	private AdDimension adDimension = AdDimension.DEFAULT;
+	private boolean dimensionStrict;
+
+	public void setPublisherId(long publisherId) {
+		this.publisherId = publisherId;
+	}
+
+	public void setAdspaceId(long adspaceId) {
+		this.adspaceId = adspaceId;
+	}
+
+	public void setAdType(AdType adType) {
+		this.adType = adType;
+	}
+
+	public void setAdDimension(AdDimension adDimension) {
+		this.adDimension = adDimension;
+	}
+
+	public void setDimensionStrict(boolean dimensionStrict) {
+		this.dimensionStrict = dimensionStrict;
+	}
+
+	// Height in dp of the banner for the dimension; NOT_SET has none.
+	public int getBannerHeight() throws BannerHeightForAdDimensionFailed {
+		switch (adDimension) {
+			case DEFAULT:
+				return 50;
+			case MEDIUMRECTANGLE:
+				return 250;
+			case LEADERBOARD:
+				return 90;
+			case SKYSCRAPER:
+				return 600;
+			default:
+				throw new BannerHeightForAdDimensionFailed("No banner height for " + adDimension);
+		}
+	}
+
+	AdDimension getAdDimension() {
+		return adDimension;
+	}
+}

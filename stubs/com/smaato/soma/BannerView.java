@@ -1,0 +1,75 @@
+// Stand-in for Smaato SOMA's BannerView, used because the SOMA library cannot be had here. A load reports a
+// received banner to the listeners on the main looper and shows a placeholder; nothing is fetched.
+package com.smaato.soma;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.smaato.soma.bannerutilities.constant.BannerStatus;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class BannerView extends FrameLayout {
+	private final AdSettings adSettings = new AdSettings();
+	private final List<AdListenerInterface> listeners = new ArrayList<AdListenerInterface>();
+	private final AdDownloaderInterface downloader = new AdDownloaderInterface() {
+	};
+	private boolean scalingEnabled = true;
+	private boolean autoReloadEnabled = true;
+
+	public BannerView(Context context) {
+		super(context);
+	}
+
+	public AdSettings getAdSettings() {
+		return adSettings;
+	}
+
+	public void setScalingEnabled(boolean scalingEnabled) {
+		this.scalingEnabled = scalingEnabled;
+	}
+
+	public void setAutoReloadEnabled(boolean autoReloadEnabled) {
+		this.autoReloadEnabled = autoReloadEnabled;
+	}
+
+	public void addAdListener(AdListenerInterface listener) {
+		listeners.add(listener);
+	}
+
+	public void asyncLoadNewBanner() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				removeAllViews();
+				TextView text = new TextView(getContext());
+				text.setText("Ad");
+				text.setGravity(Gravity.CENTER);
+				text.setTextColor(Color.WHITE);
+				text.setBackgroundColor(adSettings.getAdDimension() == AdDimension.MEDIUMRECTANGLE
+						? Color.rgb(0x66, 0x33, 0x99) : Color.rgb(0x99, 0x33, 0x66));
+				addView(text, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+				ReceivedBannerInterface banner = new ReceivedBannerInterface() {
+					@Override
+					public BannerStatus getStatus() {
+						return BannerStatus.SUCCESS;
+					}
+
+					@Override
+					public List<String> getBeacons() {
+						return Collections.<String>emptyList();
+					}
+				};
+				for (AdListenerInterface listener : new ArrayList<AdListenerInterface>(listeners))
+					listener.onReceiveAd(downloader, banner);
+			}
+		});
+	}
+}
