@@ -1,0 +1,99 @@
+package com.telrato.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.telrato.android.db.cristian.Bo;
+import com.telrato.android.ui.AfterCallActivity;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.AppInfo;
+
+/** J2: an incoming call from a number the phone does not know, answered. */
+@RunWith(RobolectricTestRunner.class)
+public class IncomingCallTest {
+    private Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        device = new Device();
+        device.action("INIT");
+    }
+
+    @After
+    public void tearDown() {
+        device.close();
+    }
+
+    @Test
+    public void wicShowsSearchThenCallerAndAfterCallScreenShowsTheEntry() throws Exception {
+        device.app.sendBroadcast(new android.content.Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "+4930123456"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(texts(wic()).toString(), texts(wic()).contains(AppInfo.getInstance().searchingText));
+
+        device.pump();
+        List<String> wicTexts = texts(wic());
+        assertTrue(wicTexts.toString(), wicTexts.contains("Pizzeria Da Marco"));
+        assertTrue(wicTexts.toString(), String.join(" ", wicTexts).contains("Berlin"));
+
+        device.phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, "+4930123456");
+        device.phoneState(TelephonyManager.EXTRA_STATE_IDLE, "+4930123456");
+        AfterCallActivity screen = device.open(AfterCallActivity.class);
+        assertNotNull(device.activities.toString(), screen);
+        String shown = String.join("|", texts(screen.getWindow().getDecorView()));
+        assertTrue(shown, shown.contains("Pizzeria Da Marco"));
+        assertTrue(shown, shown.contains("+4930123456"));
+        assertTrue(shown, shown.contains("Hauptstrasse"));
+        assertTrue(shown, shown.contains("Local Directory"));
+
+        JSONArray events = Bo.INSTANCE.getAllEventsAsJSON();
+        assertEquals(events.toString(), "IMPRESSION", events.getJSONObject(0).getString("action"));
+        device.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+4940555000");
+        assertEquals("IMPRESSION", device.server.backend().events().get(0).getString("action"));
+        assertEquals(0, Bo.INSTANCE.getAllEventsAsJSON().length());
+    }
+
+    private View wic() {
+        WindowManager wm = (WindowManager) device.app.getSystemService(android.content.Context.WINDOW_SERVICE);
+        List<View> views = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews();
+        assertFalse("no WIC window", views.isEmpty());
+        return views.get(views.size() - 1);
+    }
+
+    static List<String> texts(View root) {
+        List<String> out = new ArrayList<String>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+}
