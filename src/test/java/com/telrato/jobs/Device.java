@@ -189,6 +189,8 @@ final class Device {
         set("unnamed.BaseIntentHandler", "debugFlag", false);
         set("unnamed.CallStateReceiver", "lastPhoneState", TelephonyManager.CALL_STATE_IDLE);
         threads().clear();
+        Object events = getField(com.telrato.android.db.cristian.Bo.INSTANCE, "helper");
+        if (events != null) ((android.database.sqlite.SQLiteOpenHelper) events).close();
         setField(com.telrato.android.db.cristian.Bo.INSTANCE, "helper", null);
         setField(com.telrato.android.ui.wic.WICScreen.INSTANCE, "wicView", null);
     }
@@ -208,6 +210,16 @@ final class Device {
             Field f = Class.forName(cls).getDeclaredField(name);
             f.setAccessible(true);
             f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static Object getField(Object target, String name) {
+        try {
+            Field f = target.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(target);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
