@@ -14,8 +14,8 @@ import java.util.List;
 
 /**
  * Per-app state kept in the preferences "calldata": the server identity (guid, bnid, apid, rseq,
- * said, suid, host list), user flags, placement, WIC position and tracker config. The current
- * call's number and searches live in memory only.
+ * said, suid, host list), user flags, WIC position (the placement chosen in the settings) and
+ * tracker config. The current call's number and searches live in memory only.
  */
 public class CallDataStore {
 
@@ -177,14 +177,6 @@ public class CallDataStore {
 
 	public String getVersionName() {
 		return versionName;
-	}
-
-	public int getPlacement() {
-		return prefs.getInt("placement", 0);
-	}
-
-	public void onPlacementSelected(int placement) {
-		prefs.edit().putInt("placement", placement).commit();
 	}
 
 	public boolean isPostCallEnabled() {

@@ -151,7 +151,7 @@ public class PlacementDialog extends Activity
                 // For example, 9403 - 9401 = 2.
                 int choice = v.getId() - 9401;
                 TelratoApplication application = TelratoApplication.getInstance(getApplicationContext());
-                application.config.onPlacementSelected(choice);
+                application.config.setWicGravity(choice);
                 // Finishing only after the choice is passed on means Back closes the dialog
                 // without any placement being selected.
                 finish();

@@ -670,7 +670,7 @@ public class SettingsActivity extends Activity {
         // This runs on every resume, so the subtitle reflects a choice made in PlacementDialog.
         // Value 0 maps to the first option, 1 to the second, and any other value to the third. It
         // relies on settingsContainer built in onCreate.
-        int placementState = TelratoApplication.getInstance(getApplicationContext()).config.getPlacement();
+        int placementState = TelratoApplication.getInstance(getApplicationContext()).config.getWicGravity();
         TextView rowPlacementSubtext = (TextView) settingsContainer.findViewById(8406);
         if (placementState == 0) {
             rowPlacementSubtext.setText(AppInfo.getInstance().placementTop);
