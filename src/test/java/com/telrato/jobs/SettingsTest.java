@@ -1,0 +1,153 @@
+package com.telrato.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.telrato.android.ui.PlacementDialog;
+import com.telrato.android.ui.SettingsActivity;
+import com.telrato.android.ui.SettingsNoteDialog;
+import com.telrato.android.ui.UsagePrivacyActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+
+import unnamed.AppInfo;
+import unnamed.ConfigStore;
+
+/** J8: the settings screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private Device device;
+    private ActivityController<SettingsActivity> controller;
+    private SettingsActivity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        device = new Device();
+        device.action("INIT");
+        controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        screen = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        device.close();
+    }
+
+    @Test
+    public void toggleThenBackKeySavesPreferencesAndConfigAndShowsToast() {
+        for (int id = 8301; id <= 8305; id++) {
+            assertTrue("row " + id, checkBox(id).isChecked());
+        }
+        ConfigStore store = ConfigStore.get(device.app);
+        int cstid = store.cstid;
+
+        checkBox(8302).performClick();
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        SharedPreferences prefs = device.app.getSharedPreferences(device.app.getPackageName() + "settings", Context.MODE_PRIVATE);
+        assertFalse(prefs.getBoolean("missed_call", true));
+        assertFalse(prefs.getBoolean("missed_call_in_contacts", true));
+        assertTrue(prefs.getBoolean("completed_call", false));
+        assertFalse(store.isFeatureEnabled("missed_call"));
+        assertTrue(store.isFeatureEnabled("completed_call"));
+        assertEquals(cstid + 1, store.cstid);
+        assertTrue(sent("com.calldorado.android.intent.SEND_CONFIG_SETTINGS"));
+        assertEquals(AppInfo.getInstance().changesSoon, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void allCallScreensOffOpensNoteAndHeaderBackSaves() {
+        checkBox(8302).performClick();
+        checkBox(8303).performClick();
+        assertFalse(startedActivities().contains(SettingsNoteDialog.class.getName()));
+        checkBox(8304).performClick();
+        assertTrue(startedActivities().contains(SettingsNoteDialog.class.getName()));
+        assertFalse(checkBox(8301).isEnabled());
+        assertFalse(checkBox(8301).isChecked());
+
+        screen.findViewById(8000).performClick();
+        assertTrue(screen.isFinishing());
+        assertFalse(ConfigStore.get(device.app).isFeatureEnabled("wic"));
+        assertFalse(ConfigStore.get(device.app).isFeatureEnabled("redial"));
+        assertEquals(AppInfo.getInstance().changesSoon, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void placementChoiceShowsAsSubtitleAndPlacesTheWic() {
+        screen.findViewById(8106).performClick();
+        Intent intent = shadowOf(device.app).getNextStartedActivity();
+        assertEquals(PlacementDialog.class.getName(), intent.getComponent().getClassName());
+        PlacementDialog dialog = Robolectric.buildActivity(PlacementDialog.class, intent).setup().get();
+        dialog.findViewById(9403).performClick();
+        assertTrue(dialog.isFinishing());
+
+        controller.pause().resume();
+        assertEquals(AppInfo.getInstance().placementBottom, ((TextView) screen.findViewById(8406)).getText().toString());
+
+        // a locked phone shows the WIC where the placement says
+        KeyguardManager keyguard = (KeyguardManager) device.app.getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(keyguard).setinRestrictedInputMode(true);
+        device.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+4930123456");
+        WindowManager wm = (WindowManager) device.app.getSystemService(Context.WINDOW_SERVICE);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+        assertFalse("no WIC window", views.isEmpty());
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) views.get(views.size() - 1).getLayoutParams();
+        assertEquals(Gravity.BOTTOM, params.gravity);
+    }
+
+    @Test
+    public void termsRowOpensUsagePrivacy() {
+        screen.findViewById(8107).performClick();
+        Intent intent = shadowOf(device.app).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(UsagePrivacyActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    private CheckBox checkBox(int id) {
+        return (CheckBox) screen.findViewById(id);
+    }
+
+    private String startedActivities() {
+        StringBuilder names = new StringBuilder();
+        Intent i;
+        while ((i = shadowOf(device.app).getNextStartedActivity()) != null) {
+            names.append(i.getComponent().getClassName()).append(' ');
+        }
+        return names.toString();
+    }
+
+    private boolean sent(String action) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent i : shadowOf(device.app).getBroadcastIntents()) {
+            if (action.equals(i.getAction())) return true;
+        }
+        return false;
+    }
+}
