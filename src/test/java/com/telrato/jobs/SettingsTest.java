@@ -80,6 +80,10 @@ public class SettingsTest {
         assertEquals(cstid + 1, store.cstid);
         assertTrue(sent("com.calldorado.android.intent.SEND_CONFIG_SETTINGS"));
         assertEquals(AppInfo.getInstance().changesSoon, ShadowToast.getTextOfLatestToast());
+
+        screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertFalse(checkBox(8302).isChecked());
+        assertTrue(checkBox(8303).isChecked());
     }
 
     @Test
