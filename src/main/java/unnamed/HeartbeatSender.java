@@ -78,13 +78,14 @@ public final class HeartbeatSender {
 	public void scheduleAlarm(boolean fastAlarm) {
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		long delay = fastAlarm ? FAST_INTERVAL : interval;
-		alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + delay, pulseIntent(fastAlarm));
+		alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + delay, pulseIntent());
 	}
 
-	private PendingIntent pulseIntent(boolean fastAlarm) {
+	private PendingIntent pulseIntent() {
 		Intent intent = new Intent(PULSE_ACTION);
 		intent.setPackage(context.getPackageName());
-		intent.putExtra("fastAlarm", fastAlarm);
+		// HeartbeatPulseHandler schedules the next pulse with this flag: after a pulse comes a normal one
+		intent.putExtra("fastAlarm", false);
 		intent.putExtra("contactedServerAlready", false);
 		return PendingIntent.getBroadcast(context, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -92,7 +93,7 @@ public final class HeartbeatSender {
 
 	private void cancelAlarm() {
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		alarmManager.cancel(pulseIntent(false));
+		alarmManager.cancel(pulseIntent());
 	}
 
 	/**
