@@ -152,8 +152,8 @@ public class ResultActivity extends AdActivity
         try {
             //Amazon
             EventFactory eventFactory = new EventFactory(analytics, EventFactory.EventType.PAGE_IMPRESSION, EventFactory.CallType.REDIAL, ResultActivity.this);
-            eventFactory.inPhonebook = isBusiness;
-            eventFactory.incoming = isInContacts;
+            eventFactory.business = isBusiness;
+            eventFactory.inPhonebook = isInContacts;
             eventFactory.createEvent().send();
         } catch (Exception e) {
             TelratoLog.logError(TAG2, "Cannot initilize Amazon Analytics!");
