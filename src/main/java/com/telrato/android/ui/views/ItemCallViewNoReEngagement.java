@@ -319,8 +319,9 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 									EventFactory.EventType.CALL_EVENT, 
 									isIncoming && missedCall? EventFactory.CallType.MISSED : (!isIncoming && missedCall? EventFactory.CallType.REDIAL : EventFactory.CallType.COMPLETED),
 									getContext());
-					evhelper.inPhonebook = isItemSaved;
-					evhelper.incoming = isInContacts; 
+					evhelper.business = isItemSaved;
+					evhelper.inPhonebook = isInContacts;
+					evhelper.incoming = isIncoming;
 					evhelper.eventLabel = item.datasourceId;
 					evhelper.createEvent().send();
 				} catch (Exception e) {
