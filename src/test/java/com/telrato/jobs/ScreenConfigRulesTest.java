@@ -1,0 +1,105 @@
+package com.telrato.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.ConfigStore;
+import unnamed.JsonHelper;
+
+/** The screen settings' ids (local change vs server answer) and how the handler chain routes server replies. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenConfigRulesTest {
+    private Device device;
+    private ConfigStore store;
+
+    @Before
+    public void setUp() throws Exception {
+        device = new Device();
+        device.action("INIT");
+        store = ConfigStore.get(device.app);
+    }
+
+    @After
+    public void tearDown() {
+        device.close();
+    }
+
+    @Test
+    public void localChangeWaitsForTheServerAndTheServerAnswerSettlesIt() throws Exception {
+        assertEquals(1, store.sstid);
+        assertEquals(1, store.cstid);
+        int requests = device.server.requests().size();
+
+        store.saveConfig(new JSONObject().put("redial", false), 4, -1);
+        assertEquals(2, store.cstid);
+        assertEquals(1, store.sstid);
+        assertTrue(store.isEnabled());
+        assertFalse(store.isFeatureEnabled("redial"));
+        device.pump();
+        assertEquals("SEND_CONFIG_SETTINGS sent no request", requests + 1, device.server.requests().size());
+
+        // a status other than 4 without an sstid (the heartbeat's fallback) keeps the ids
+        store.saveConfig(store.getConfigObject(), 2, -1);
+        assertEquals(2, store.cstid);
+        assertEquals(1, store.sstid);
+
+        store.saveConfig(new JSONObject().put("spid", "sp-2").put("redial", true), 1, 5);
+        assertEquals(5, store.cstid);
+        assertEquals(5, store.sstid);
+        assertEquals("sp-2", store.spid);
+        assertEquals(store.version, store.storedVersion);
+        assertFalse(store.isEnabled());
+        assertTrue(store.isFeatureEnabled("redial"));
+    }
+
+    @Test
+    public void callsAreLeftAloneWhileALocalChangeWaits() throws Exception {
+        store.saveConfig(new JSONObject().put("wic", true), 4, -1);
+        device.pump();
+        int requests = device.server.requests().size();
+        device.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+4930123456");
+        assertEquals("a search was sent", requests, device.server.requests().size());
+        assertEquals(null, device.component().config.getServerSearch());
+    }
+
+    @Test
+    public void commEndGoesToThePriorityHandlerOnlyForScreenPriority() throws Exception {
+        String guid = device.component().config.getGuid();
+        String reply = new JSONObject().put("command", new JSONObject()
+                .put("config", new JSONObject().put("guid", "someone-else"))
+                .put("screen_priority", new JSONArray().put(new JSONObject().put("clid", guid).put("sstid", 7)
+                        .put("spid", "sp-7").put("screen", new JSONArray()
+                                .put(new JSONObject().put("name", "wic").put("active", false)))))).toString();
+
+        device.broadcast(commEnd("screen_priority", guid, reply));
+        assertEquals(7, store.sstid);
+        assertFalse(store.isFeatureEnabled("wic"));
+        assertEquals("PostConfigIntentHandler took a screen_priority reply", guid, device.component().config.getGuid());
+
+        device.broadcast(commEnd("config", guid, reply.replace("\"sstid\":7", "\"sstid\":8")));
+        assertEquals("someone-else", device.component().config.getGuid());
+        assertEquals("the priority handler took a config reply", 7, store.sstid);
+    }
+
+    /** COMM_END as the communication service sends it for a reply to the given command. */
+    private Intent commEnd(String command, String clid, String reply) throws Exception {
+        Bundle request = new Bundle();
+        request.putString("command", command);
+        request.putString("clid", clid);
+        return new Intent("com.calldorado.android.intent.COMM_END").setPackage(device.app.getPackageName())
+                .putExtra("replyList", JsonHelper.parseReply(reply)).putExtra("requestBundle", request);
+    }
+}
