@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,7 +15,6 @@ import android.widget.ImageView;
 import com.ciamedia.server.demo.calldorado.DemoServerReceiver;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.smaato.soma.BannerView;
-import com.telrato.android.PhoneState;
 import com.telrato.android.addapptr.AddapptrProxy;
 import com.telrato.android.ui.AdActivity;
 import com.telrato.android.ui.AfterCallActivity;
@@ -49,8 +47,6 @@ public class AdsOnCallScreensTest {
     @Before
     public void setUp() throws Exception {
         device = new Device();
-        // no call is going on
-        PhoneState.INSTANCE.setPhoneState(TelephonyManager.CALL_STATE_IDLE);
     }
 
     @After

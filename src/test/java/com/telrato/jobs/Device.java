@@ -40,6 +40,7 @@ final class Device {
         resetStatics();
         server.start(0);
         TelratoApplication.getInstance(app).config.setHostList(Collections.singletonList(server.url()));
+        com.telrato.android.PhoneState.INSTANCE.setPhoneState(TelephonyManager.CALL_STATE_IDLE);
         // handlers are active once the first start of the component lies in the past
         Thread.sleep(5);
     }
