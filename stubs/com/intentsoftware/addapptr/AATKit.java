@@ -13,9 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.EnumSet;
 import java.util.List;
-import java.util.Set;
 
 public final class AATKit {
 
@@ -39,10 +37,6 @@ public final class AATKit {
 
 	private static Application application;
 	private static Delegate delegate;
-	private static int testModeId;
-	private static boolean promoEnabled = true;
-	private static Activity resumedActivity;
-	private static final Set<AdNetwork> disabledNetworks = EnumSet.noneOf(AdNetwork.class);
 	// A placement's id is its index here.
 	private static final List<String> placementNames = new ArrayList<String>();
 	private static final List<PlacementSize> placementSizes = new ArrayList<PlacementSize>();
@@ -54,32 +48,21 @@ public final class AATKit {
 	public static synchronized void initWithoutDebugScreen(Application app, Delegate aatkitDelegate) {
 		application = app;
 		delegate = aatkitDelegate;
-		testModeId = 0;
-		promoEnabled = true;
-		resumedActivity = null;
-		disabledNetworks.clear();
 		placementNames.clear();
 		placementSizes.clear();
 	}
 
-	public static synchronized void enableTestMode(int testId) {
-		testModeId = testId;
+	// Test mode, networks, promo and the resumed activity change nothing in this stand-in.
+	public static void enableTestMode(int testId) {
 	}
 
-	public static synchronized void setNetworkEnabled(AdNetwork network, boolean enabled) {
-		if (enabled)
-			disabledNetworks.remove(network);
-		else
-			disabledNetworks.add(network);
+	public static void setNetworkEnabled(AdNetwork network, boolean enabled) {
 	}
 
-	public static synchronized void disablePromo() {
-		promoEnabled = false;
+	public static void disablePromo() {
 	}
 
 	public static synchronized int createPlacement(String name, PlacementSize size) {
-		if (application == null)
-			throw new IllegalStateException("AATKit not initialized");
 		int id = placementNames.indexOf(name);
 		if (id >= 0)
 			return id;
@@ -88,13 +71,10 @@ public final class AATKit {
 		return placementNames.size() - 1;
 	}
 
-	public static synchronized void onActivityResume(Activity activity) {
-		resumedActivity = activity;
+	public static void onActivityResume(Activity activity) {
 	}
 
-	public static synchronized void onActivityPause(Activity activity) {
-		if (resumedActivity == activity)
-			resumedActivity = null;
+	public static void onActivityPause(Activity activity) {
 	}
 
 	// Reports the result to the delegate on the main looper; an unknown placement gets no-ad.
@@ -116,8 +96,6 @@ public final class AATKit {
 	}
 
 	public static synchronized View getPlacementView(int placementId) {
-		if (placementId < 0 || placementId >= placementNames.size())
-			throw new IllegalArgumentException("Unknown placement " + placementId);
 		FrameLayout frame = new FrameLayout(application);
 		frame.setBackgroundColor(placementSizes.get(placementId) == PlacementSize.Banner300x250
 				? Color.rgb(0x99, 0x66, 0x33) : Color.rgb(0x33, 0x99, 0x66));

@@ -11,11 +11,6 @@ import java.util.List;
 import unnamed.BillingService;
 
 public class InAppBillingStandIn extends BillingService.Stub {
-	// Response codes of billing v3.
-	private static final int BILLING_RESPONSE_RESULT_OK = 0;
-	private static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
-	private static final int BILLING_RESPONSE_RESULT_DEVELOPER_ERROR = 5;
-
 	private final List<String> ownedSkus = new ArrayList<String>();
 
 	// The in-app SKUs the user owns; subscriptions stay empty.
@@ -27,15 +22,7 @@ public class InAppBillingStandIn extends BillingService.Stub {
 	@Override
 	public synchronized Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
 		Bundle result = new Bundle();
-		if (apiVersion < 3) {
-			result.putInt("RESPONSE_CODE", BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE);
-			return result;
-		}
-		if (packageName == null || !("inapp".equals(type) || "subs".equals(type))) {
-			result.putInt("RESPONSE_CODE", BILLING_RESPONSE_RESULT_DEVELOPER_ERROR);
-			return result;
-		}
-		result.putInt("RESPONSE_CODE", BILLING_RESPONSE_RESULT_OK);
+		result.putInt("RESPONSE_CODE", 0);
 		result.putStringArrayList("INAPP_PURCHASE_ITEM_LIST",
 				"inapp".equals(type) ? new ArrayList<String>(ownedSkus) : new ArrayList<String>());
 		return result;
