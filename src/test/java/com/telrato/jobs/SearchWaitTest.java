@@ -1,0 +1,117 @@
+package com.telrato.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.telrato.android.ui.AfterCallActivity;
+import com.telrato.android.ui.BannerLoadingService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * The WIC and after-call threads of a call whose number went to the server wait on BaseIntentHandler.lock while
+ * debugFlag is up; PostConfigIntentHandler lets them go on when the search answer arrives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchWaitTest {
+    private static final String NUMBER = "+4930123456";
+    private Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        device = new Device();
+        device.action("INIT");
+    }
+
+    @After
+    public void tearDown() {
+        device.close();
+    }
+
+    @Test
+    public void threadsWaitThroughOtherAnswersAndGoOnWithTheSearchAnswer() throws Exception {
+        deliver(phoneState(TelephonyManager.EXTRA_STATE_RINGING));
+        List<Thread> waiting = waitingThreads(1);
+        deliver(phoneState(TelephonyManager.EXTRA_STATE_IDLE));
+        waiting = waitingThreads(2);
+
+        deliver(commEnd("config"));
+        assertTrue((Boolean) Device.get("unnamed.BaseIntentHandler", "debugFlag"));
+        assertEquals(2, waitingThreads(2).size());
+        for (Intent service : shadowOf(device.app).getAllStartedServices()) {
+            assertFalse(service.toString(), service.getComponent().getClassName().equals(BannerLoadingService.class.getName()));
+        }
+
+        device.pump(); // the search request reaches the server and its answer comes back
+        for (Thread t : waiting) {
+            t.join(5000);
+            assertFalse(t.isAlive());
+        }
+        assertTrue(device.activities.toString(), device.opened(AfterCallActivity.class));
+    }
+
+    @Test
+    public void searchAnswerWithoutResultAlsoEndsTheWait() throws Exception {
+        deliver(phoneState(TelephonyManager.EXTRA_STATE_RINGING));
+        Thread wic = waitingThreads(1).get(0);
+
+        deliver(commEnd("search"));
+        wic.join(5000);
+        assertFalse(wic.isAlive());
+        assertFalse((Boolean) Device.get("unnamed.BaseIntentHandler", "debugFlag"));
+        assertNull(device.component().config.getServerSearch());
+    }
+
+    private Intent phoneState(String state) {
+        return new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, NUMBER);
+    }
+
+    /** A server answer to a request with this command, carrying only config values. */
+    private Intent commEnd(String command) {
+        Bundle request = new Bundle();
+        request.putString("command", command);
+        HashMap<String, String> config = new HashMap<String, String>();
+        config.put("rseq", "9");
+        ArrayList<Object> replyList = new ArrayList<Object>();
+        replyList.add(config);
+        return new Intent("com.calldorado.android.intent.COMM_END").setPackage(device.app.getPackageName())
+                .putExtra("replyList", replyList).putExtra("requestBundle", request);
+    }
+
+    /** Delivers to the receiver without running the services it starts. */
+    private void deliver(Intent intent) {
+        device.app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Thread> waitingThreads(int count) throws InterruptedException {
+        List<Thread> threads = (List<Thread>) Device.get("unnamed.BaseIntentHandler", "activeThreads");
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            List<Thread> now = new ArrayList<Thread>(threads);
+            boolean allWaiting = now.size() == count;
+            for (Thread t : now) allWaiting &= t.getState() == Thread.State.WAITING;
+            if (allWaiting) return now;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("expected " + count + " waiting threads, have " + threads);
+    }
+}
