@@ -27,10 +27,7 @@ import com.telrato.stub.StubBackend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.lang.reflect.Field;
@@ -39,20 +36,12 @@ import java.util.Collections;
 import java.util.List;
 
 /** J12: BannerLoadingService walks the zone's ad providers and the call screen shows the ad and reports it. */
-@RunWith(RobolectricTestRunner.class)
-public class AdsOnCallScreensTest {
-    private Device device;
+public class AdsOnCallScreensTest extends JobTest {
     private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        device = new Device();
-    }
 
     @After
     public void tearDown() {
         if (server != null) server.stop();
-        device.close();
     }
 
     @Test

@@ -17,30 +17,20 @@ import com.telrato.android.ui.AfterCallActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** J7: the call, save and rating actions of the after-call screen. */
-@RunWith(RobolectricTestRunner.class)
-public class AfterCallActionsTest {
-    private Device device;
+public class AfterCallActionsTest extends JobTest {
 
     @Before
     public void setUp() throws Exception {
-        device = new Device();
         device.action("INIT");
     }
 
-    @After
-    public void tearDown() {
-        device.close();
-    }
 
     @Test
     public void callSaveAndRatingStartTheirIntentsAndStoreEvents() throws Exception {

@@ -13,34 +13,24 @@ import com.telrato.android.ui.AfterCallActivity;
 import com.telrato.android.ui.ResultActivity;
 import com.telrato.android.ui.views.ItemCallView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
 /** J13: page impressions, call and save clicks reach the analytics client with the attributes of the call. */
-@RunWith(RobolectricTestRunner.class)
-public class AnalyticsTest {
-    private Device device;
+public class AnalyticsTest extends JobTest {
     private EventClient analytics;
     private int seen;
 
     @Before
     public void setUp() throws Exception {
-        device = new Device();
         device.action("INIT");
         // the stand-in keeps its managers for the whole run: only the events of this test count
         analytics = CiamediaAnalytics.INSTANCE.getAnalytics("ANALYTICS_APP_ID_PLACEHOLDER", device.app).getEventClient();
         seen = analytics.getSubmittedEvents().size();
     }
 
-    @After
-    public void tearDown() {
-        device.close();
-    }
 
     @Test
     public void impressionCallAndSaveOfAnAnsweredIncomingBusinessCall() throws Exception {

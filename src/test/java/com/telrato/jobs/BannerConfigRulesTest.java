@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -19,21 +16,14 @@ import unnamed.AdConfig;
 import unnamed.BannerConfigStore;
 
 /** The banner config the ad jobs rest on: the provider walk of a zone, and its trip through the preferences. */
-@RunWith(RobolectricTestRunner.class)
-public class BannerConfigRulesTest {
+public class BannerConfigRulesTest extends JobTest {
     private static final String ZONE = "completed_not_in_phonebook_business_bottom";
-    private Device device;
 
     @Before
     public void setUp() throws Exception {
-        device = new Device();
         device.action("INIT");
     }
 
-    @After
-    public void tearDown() {
-        device.close();
-    }
 
     @Test
     public void zoneWalkGivesEachProviderInPriorityOrderWithItsSettings() {

@@ -7,19 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.telephony.TelephonyManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Constructor;
 
 import unnamed.TelephonyServiceHolder;
 
 /** J6: a call from a number in the block list is ended. */
-@RunWith(RobolectricTestRunner.class)
-public class BlockedCallTest {
+public class BlockedCallTest extends JobTest {
 
     /** Stand-in for the phone's hidden telephony service: records endCall. */
     static final class Telephony {
@@ -30,22 +26,16 @@ public class BlockedCallTest {
         }
     }
 
-    private Device device;
     private final Telephony telephony = new Telephony();
 
     @Before
     public void setUp() throws Exception {
-        device = new Device();
         device.action("INIT");
         Constructor<TelephonyServiceHolder> make = TelephonyServiceHolder.class.getDeclaredConstructor(Object.class);
         make.setAccessible(true);
         Device.set(TelephonyServiceHolder.class.getName(), "instance", make.newInstance(telephony));
     }
 
-    @After
-    public void tearDown() {
-        device.close();
-    }
 
     @Test
     public void blockedCallIsEndedAndCounted() {

@@ -16,20 +16,16 @@ import android.view.View;
 import com.telrato.android.ui.AfterCallActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
 import unnamed.AppInfo;
 
 /** J3: an incoming call from a number saved in the phone's contacts. */
-@RunWith(RobolectricTestRunner.class)
-public class ContactCallTest {
+public class ContactCallTest extends JobTest {
     static final String NUMBER = "+4930123456";
     static final String NAME = "Marco Rossi";
 
@@ -85,19 +81,13 @@ public class ContactCallTest {
         }
     }
 
-    private Device device;
 
     @Before
     public void setUp() throws Exception {
-        device = new Device();
         device.action("INIT");
         Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
     }
 
-    @After
-    public void tearDown() {
-        device.close();
-    }
 
     @Test
     public void wicShowsTheContactAtOnceAndAfterCallScreenSaysFoundInContacts() throws Exception {

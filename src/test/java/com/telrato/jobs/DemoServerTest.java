@@ -14,30 +14,20 @@ import com.ciamedia.server.demo.calldorado.DemoServerReceiver;
 import com.telrato.android.actionreceiver.ActionReceiver;
 import com.telrato.data.Search;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 
 /** J11: in demo mode the demo-server app answers instead of the backend, and its replies are stored alike. */
-@RunWith(RobolectricTestRunner.class)
-public class DemoServerTest {
-    private Device device;
+public class DemoServerTest extends JobTest {
     private DemoServerReceiver demo;
 
     @Before
     public void setUp() throws Exception {
-        device = new Device();
         demo = new DemoServerReceiver();
         registerDemoServer(device.app, demo);
     }
 
-    @After
-    public void tearDown() {
-        device.close();
-    }
 
     @Test
     public void demoServerRepliesAreHandledLikeServerReplies() {

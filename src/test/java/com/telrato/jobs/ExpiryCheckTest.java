@@ -9,11 +9,8 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,8 +19,7 @@ import unnamed.BaseIntentHandler;
 import unnamed.CallStateReceiver;
 
 /** BaseIntentHandler's expiry check: a handler made before the date CallDataStore keeps does nothing itself. */
-@RunWith(RobolectricTestRunner.class)
-public class ExpiryCheckTest {
+public class ExpiryCheckTest extends JobTest {
 
     /** The end of a chain: keeps what reaches it. */
     static final class Next extends BaseIntentHandler {
@@ -39,18 +35,12 @@ public class ExpiryCheckTest {
         }
     }
 
-    private Device device;
 
     @Before
     public void setUp() throws Exception {
-        device = new Device();
         device.action("INIT");
     }
 
-    @After
-    public void tearDown() {
-        device.close();
-    }
 
     @Test
     public void handlerMadeBeforeTheDateIsInactiveAndPassesTheIntentOn() throws Exception {

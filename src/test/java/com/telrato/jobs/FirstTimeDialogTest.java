@@ -21,27 +21,17 @@ import com.telrato.android.ui.FirstTimeDialog;
 import com.telrato.android.ui.SettingsActivity;
 import com.telrato.android.ui.UsagePrivacyActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** J9: the first-time notice after the first after-call screen. */
-@RunWith(RobolectricTestRunner.class)
-public class FirstTimeDialogTest {
-    private Device device;
+public class FirstTimeDialogTest extends JobTest {
 
     @Before
     public void setUp() throws Exception {
-        device = new Device();
         device.action("INIT");
     }
 
-    @After
-    public void tearDown() {
-        device.close();
-    }
 
     @Test
     public void showsOnceAfterTheFirstCallAndItsLinksOpenSettingsAndPrivacy() {

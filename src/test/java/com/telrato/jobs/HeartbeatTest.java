@@ -13,32 +13,22 @@ import android.database.Cursor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import unnamed.ConfigStore;
 import unnamed.HeartbeatSender;
 
 /** J10: heartbeat pulse, another app's heartbeat, and the screen priority request. */
-@RunWith(RobolectricTestRunner.class)
-public class HeartbeatTest {
+public class HeartbeatTest extends JobTest {
     private static final String PULSE = "com.calldorado.android.intent.HEARTBEAT_PULSE";
-    private Device device;
 
     @Before
     public void setUp() throws Exception {
-        device = new Device();
         device.action("INIT");
     }
 
-    @After
-    public void tearDown() {
-        device.close();
-    }
 
     @Test
     public void pulseAlarmRecordsOwnRowSetsNextAlarmAndSendsHeartbeat() throws Exception {

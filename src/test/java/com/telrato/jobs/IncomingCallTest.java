@@ -17,11 +17,8 @@ import com.telrato.android.db.cristian.Bo;
 import com.telrato.android.ui.AfterCallActivity;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,20 +26,13 @@ import java.util.List;
 import unnamed.AppInfo;
 
 /** J2: an incoming call from a number the phone does not know, answered. */
-@RunWith(RobolectricTestRunner.class)
-public class IncomingCallTest {
-    private Device device;
+public class IncomingCallTest extends JobTest {
 
     @Before
     public void setUp() throws Exception {
-        device = new Device();
         device.action("INIT");
     }
 
-    @After
-    public void tearDown() {
-        device.close();
-    }
 
     @Test
     public void wicShowsSearchThenCallerAndAfterCallScreenShowsTheEntry() throws Exception {

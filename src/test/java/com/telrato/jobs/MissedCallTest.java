@@ -9,11 +9,8 @@ import android.widget.TextView;
 
 import com.telrato.android.ui.AfterCallActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -22,20 +19,13 @@ import java.util.List;
 import unnamed.AppInfo;
 
 /** J4: a call that rings and stops without being answered. */
-@RunWith(RobolectricTestRunner.class)
-public class MissedCallTest {
-    private Device device;
+public class MissedCallTest extends JobTest {
 
     @Before
     public void setUp() throws Exception {
-        device = new Device();
         device.action("INIT");
     }
 
-    @After
-    public void tearDown() {
-        device.close();
-    }
 
     @Test
     public void knownNumberOpensTheMissedCallScreenWithTheTime() {

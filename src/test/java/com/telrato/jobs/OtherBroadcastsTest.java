@@ -14,12 +14,9 @@ import android.database.Cursor;
 import android.os.Looper;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import com.android.vending.billing.InAppBillingStandIn;
@@ -32,21 +29,14 @@ import java.util.List;
 import unnamed.EventDatabase;
 
 /** J11: the broadcasts other than calls, init and heartbeat. */
-@RunWith(RobolectricTestRunner.class)
-public class OtherBroadcastsTest {
+public class OtherBroadcastsTest extends JobTest {
     private static final String INTENT = "com.calldorado.android.intent.";
-    private Device device;
 
     @Before
     public void setUp() throws Exception {
-        device = new Device();
         device.action("INIT");
     }
 
-    @After
-    public void tearDown() {
-        device.close();
-    }
 
     @Test
     public void configStoresWicPosition() {

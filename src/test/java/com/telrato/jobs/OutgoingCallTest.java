@@ -14,33 +14,23 @@ import android.widget.TextView;
 import com.telrato.android.ui.AfterCallActivity;
 import com.telrato.android.ui.ResultActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
 import unnamed.AppInfo;
 
 /** J5: an outgoing call, answered and long, unanswered, and unanswered to a business. */
-@RunWith(RobolectricTestRunner.class)
-public class OutgoingCallTest {
-    private Device device;
+public class OutgoingCallTest extends JobTest {
 
     @Before
     public void setUp() throws Exception {
-        device = new Device();
         device.action("INIT");
         // 1 s instead of 10 s: calls of 2 s and more count as completed (the setting CallDataStore reads)
         device.app.getSharedPreferences("calldata", Context.MODE_PRIVATE).edit().putLong("minCallDuration", 1000L).commit();
     }
 
-    @After
-    public void tearDown() {
-        device.close();
-    }
 
     @Test
     public void longCallOpensTheCompletedScreen() throws Exception {

@@ -10,32 +10,22 @@ import android.telephony.TelephonyManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import unnamed.ConfigStore;
 import unnamed.JsonHelper;
 
 /** The screen settings' ids (local change vs server answer) and how the handler chain routes server replies. */
-@RunWith(RobolectricTestRunner.class)
-public class ScreenConfigRulesTest {
-    private Device device;
+public class ScreenConfigRulesTest extends JobTest {
     private ConfigStore store;
 
     @Before
     public void setUp() throws Exception {
-        device = new Device();
         device.action("INIT");
         store = ConfigStore.get(device.app);
     }
 
-    @After
-    public void tearDown() {
-        device.close();
-    }
 
     @Test
     public void localChangeWaitsForTheServerAndTheServerAnswerSettlesIt() throws Exception {

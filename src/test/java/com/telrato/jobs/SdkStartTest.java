@@ -7,28 +7,12 @@ import static org.junit.Assert.assertTrue;
 import com.telrato.android.TelratoApplication;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import unnamed.ConfigStore;
 
 /** J1: the INIT broadcast starts the SDK and the config answer of the server is stored. */
-@RunWith(RobolectricTestRunner.class)
-public class SdkStartTest {
-    private Device device;
-
-    @Before
-    public void setUp() throws Exception {
-        device = new Device();
-    }
-
-    @After
-    public void tearDown() {
-        device.close();
-    }
+public class SdkStartTest extends JobTest {
 
     @Test
     public void initRequestsConfigAndStoresTheAnswer() throws Exception {

@@ -14,11 +14,8 @@ import android.telephony.TelephonyManager;
 import com.telrato.android.ui.AfterCallActivity;
 import com.telrato.android.ui.BannerLoadingService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,21 +25,14 @@ import java.util.List;
  * The WIC and after-call threads of a call whose number went to the server wait on BaseIntentHandler.lock while
  * debugFlag is up; PostConfigIntentHandler lets them go on when the search answer arrives.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SearchWaitTest {
+public class SearchWaitTest extends JobTest {
     private static final String NUMBER = "+4930123456";
-    private Device device;
 
     @Before
     public void setUp() throws Exception {
-        device = new Device();
         device.action("INIT");
     }
 
-    @After
-    public void tearDown() {
-        device.close();
-    }
 
     @Test
     public void threadsWaitThroughOtherAnswersAndGoOnWithTheSearchAnswer() throws Exception {

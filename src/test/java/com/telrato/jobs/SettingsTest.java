@@ -24,12 +24,9 @@ import com.telrato.android.ui.SettingsActivity;
 import com.telrato.android.ui.SettingsNoteDialog;
 import com.telrato.android.ui.UsagePrivacyActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
@@ -41,24 +38,17 @@ import unnamed.AppInfo;
 import unnamed.ConfigStore;
 
 /** J8: the settings screen. */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-    private Device device;
+public class SettingsTest extends JobTest {
     private ActivityController<SettingsActivity> controller;
     private SettingsActivity screen;
 
     @Before
     public void setUp() throws Exception {
-        device = new Device();
         device.action("INIT");
         controller = Robolectric.buildActivity(SettingsActivity.class).setup();
         screen = controller.get();
     }
 
-    @After
-    public void tearDown() {
-        device.close();
-    }
 
     @Test
     public void toggleThenBackKeySavesPreferencesAndConfigAndShowsToast() {
