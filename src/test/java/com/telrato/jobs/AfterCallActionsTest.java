@@ -31,7 +31,6 @@ public class AfterCallActionsTest extends JobTest {
         device.action("INIT");
     }
 
-
     @Test
     public void callSaveAndRatingStartTheirIntentsAndStoreEvents() throws Exception {
         device.incomingCall("+4930123456", true);

@@ -31,7 +31,6 @@ public class AnalyticsTest extends JobTest {
         seen = analytics.getSubmittedEvents().size();
     }
 
-
     @Test
     public void impressionCallAndSaveOfAnAnsweredIncomingBusinessCall() throws Exception {
         device.incomingCall("+4930123456", true);

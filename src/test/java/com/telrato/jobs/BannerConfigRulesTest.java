@@ -24,7 +24,6 @@ public class BannerConfigRulesTest extends JobTest {
         device.action("INIT");
     }
 
-
     @Test
     public void zoneWalkGivesEachProviderInPriorityOrderWithItsSettings() {
         AdConfig config = device.component().manager;

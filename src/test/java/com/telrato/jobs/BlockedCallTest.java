@@ -36,7 +36,6 @@ public class BlockedCallTest extends JobTest {
         Device.set(TelephonyServiceHolder.class.getName(), "instance", make.newInstance(telephony));
     }
 
-
     @Test
     public void blockedCallIsEndedAndCounted() {
         long id = device.block("+49 30 123456");

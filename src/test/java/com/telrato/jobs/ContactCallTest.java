@@ -81,13 +81,11 @@ public class ContactCallTest extends JobTest {
         }
     }
 
-
     @Before
     public void setUp() throws Exception {
         device.action("INIT");
         Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
     }
-
 
     @Test
     public void wicShowsTheContactAtOnceAndAfterCallScreenSaysFoundInContacts() throws Exception {

@@ -28,7 +28,6 @@ public class DemoServerTest extends JobTest {
         registerDemoServer(device.app, demo);
     }
 
-
     @Test
     public void demoServerRepliesAreHandledLikeServerReplies() {
         device.broadcast(new Intent("com.calldorado.android.intent.INIT").setPackage(device.app.getPackageName())

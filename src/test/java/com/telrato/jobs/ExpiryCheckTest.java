@@ -35,12 +35,10 @@ public class ExpiryCheckTest extends JobTest {
         }
     }
 
-
     @Before
     public void setUp() throws Exception {
         device.action("INIT");
     }
-
 
     @Test
     public void handlerMadeBeforeTheDateIsInactiveAndPassesTheIntentOn() throws Exception {

@@ -32,7 +32,6 @@ public class FirstTimeDialogTest extends JobTest {
         device.action("INIT");
     }
 
-
     @Test
     public void showsOnceAfterTheFirstCallAndItsLinksOpenSettingsAndPrivacy() {
         device.incomingCall("+4930123456", true);

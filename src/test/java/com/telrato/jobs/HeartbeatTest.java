@@ -29,7 +29,6 @@ public class HeartbeatTest extends JobTest {
         device.action("INIT");
     }
 
-
     @Test
     public void pulseAlarmRecordsOwnRowSetsNextAlarmAndSendsHeartbeat() throws Exception {
         ScheduledAlarm first = pulseAlarm();

@@ -33,7 +33,6 @@ public class IncomingCallTest extends JobTest {
         device.action("INIT");
     }
 
-
     @Test
     public void wicShowsSearchThenCallerAndAfterCallScreenShowsTheEntry() throws Exception {
         device.app.sendBroadcast(new android.content.Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)

@@ -26,7 +26,6 @@ public class MissedCallTest extends JobTest {
         device.action("INIT");
     }
 
-
     @Test
     public void knownNumberOpensTheMissedCallScreenWithTheTime() {
         SimpleDateFormat hhmm = new SimpleDateFormat("HH:mm");

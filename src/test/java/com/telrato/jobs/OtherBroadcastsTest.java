@@ -37,7 +37,6 @@ public class OtherBroadcastsTest extends JobTest {
         device.action("INIT");
     }
 
-
     @Test
     public void configStoresWicPosition() {
         device.broadcast(own("CONFIG").putExtra("wicPosition", 2));

@@ -31,7 +31,6 @@ public class OutgoingCallTest extends JobTest {
         device.app.getSharedPreferences("calldata", Context.MODE_PRIVATE).edit().putLong("minCallDuration", 1000L).commit();
     }
 
-
     @Test
     public void longCallOpensTheCompletedScreen() throws Exception {
         device.outgoingCall("+49 89 765 4321", 2);

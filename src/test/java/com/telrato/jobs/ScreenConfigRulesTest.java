@@ -26,7 +26,6 @@ public class ScreenConfigRulesTest extends JobTest {
         store = ConfigStore.get(device.app);
     }
 
-
     @Test
     public void localChangeWaitsForTheServerAndTheServerAnswerSettlesIt() throws Exception {
         assertEquals(1, store.sstid);

@@ -33,7 +33,6 @@ public class SearchWaitTest extends JobTest {
         device.action("INIT");
     }
 
-
     @Test
     public void threadsWaitThroughOtherAnswersAndGoOnWithTheSearchAnswer() throws Exception {
         deliver(phoneState(TelephonyManager.EXTRA_STATE_RINGING));

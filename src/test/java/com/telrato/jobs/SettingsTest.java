@@ -49,7 +49,6 @@ public class SettingsTest extends JobTest {
         screen = controller.get();
     }
 
-
     @Test
     public void toggleThenBackKeySavesPreferencesAndConfigAndShowsToast() {
         for (int id = 8301; id <= 8305; id++) {
