@@ -106,7 +106,7 @@ public final class ConfigStore {
 
 	/**
 	 * Stores spid and the flags present in json. status 4 is a local change: cstid and version go
-	 * up and SEND_CONFIG_SETTINGS tells the server. Any other status with sstid >= 0 is the
+	 * up and PRIORITYREQUEST sends the flags to the server. Any other status with sstid >= 0 is the
 	 * server's answer: cstid and sstid become sstid and the version counts as confirmed. A
 	 * negative sstid keeps the ids.
 	 */
@@ -146,7 +146,7 @@ public final class ConfigStore {
 			editor.commit();
 		}
 		if (send) {
-			Intent intent = new Intent("com.calldorado.android.intent.SEND_CONFIG_SETTINGS");
+			Intent intent = new Intent("com.calldorado.android.intent.PRIORITYREQUEST");
 			intent.setPackage(context.getPackageName());
 			context.sendBroadcast(intent);
 		}

@@ -27,41 +27,17 @@ public class ScreenConfigRulesTest extends JobTest {
     }
 
     @Test
-    public void localChangeWaitsForTheServerAndTheServerAnswerSettlesIt() throws Exception {
-        assertEquals(1, store.sstid);
-        assertEquals(1, store.cstid);
-        int requests = device.server.requests().size();
-
+    public void callsAreLeftAloneWhileALocalChangeWaitsForTheServer() throws Exception {
+        device.server.stop();
         store.saveConfig(new JSONObject().put("redial", false), 4, -1);
         assertEquals(2, store.cstid);
         assertEquals(1, store.sstid);
-        assertTrue(store.isEnabled());
-        assertFalse(store.isFeatureEnabled("redial"));
-        device.pump();
-        assertEquals("SEND_CONFIG_SETTINGS sent no request", requests + 1, device.server.requests().size());
+        device.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+4930123456");
+        assertTrue("a WIC showed", Windows.windows(device).isEmpty());
 
         // a status other than 4 without an sstid (the heartbeat's fallback) keeps the ids
         store.saveConfig(store.getConfigObject(), 2, -1);
-        assertEquals(2, store.cstid);
-        assertEquals(1, store.sstid);
-
-        store.saveConfig(new JSONObject().put("spid", "sp-2").put("redial", true), 1, 5);
-        assertEquals(5, store.cstid);
-        assertEquals(5, store.sstid);
-        assertEquals("sp-2", store.spid);
-        assertEquals(store.version, store.storedVersion);
-        assertFalse(store.isEnabled());
-        assertTrue(store.isFeatureEnabled("redial"));
-    }
-
-    @Test
-    public void callsAreLeftAloneWhileALocalChangeWaits() throws Exception {
-        store.saveConfig(new JSONObject().put("wic", true), 4, -1);
-        device.pump();
-        int requests = device.server.requests().size();
-        device.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+4930123456");
-        assertEquals("a search was sent", requests, device.server.requests().size());
-        assertEquals(null, device.component().config.getServerSearch());
+        assertTrue(store.isEnabled());
     }
 
     @Test

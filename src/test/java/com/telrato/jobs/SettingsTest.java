@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.telrato.android.ui.AfterCallActivity;
 import com.telrato.android.ui.PlacementDialog;
 import com.telrato.android.ui.SettingsActivity;
 import com.telrato.android.ui.SettingsNoteDialog;
@@ -67,8 +68,18 @@ public class SettingsTest extends JobTest {
         assertFalse(store.isFeatureEnabled("missed_call"));
         assertTrue(store.isFeatureEnabled("completed_call"));
         assertEquals(cstid + 1, store.cstid);
-        assertTrue(sent("com.calldorado.android.intent.SEND_CONFIG_SETTINGS"));
+        assertTrue(sent("com.calldorado.android.intent.PRIORITYREQUEST"));
         assertEquals(AppInfo.getInstance().changesSoon, ShadowToast.getTextOfLatestToast());
+
+        // the backend confirms the change, and calls are handled again under the new flags
+        device.pump();
+        assertTrue(device.server.requests().toString().contains("\"missed_call\":false"));
+        assertFalse(store.isEnabled());
+        assertFalse(store.isFeatureEnabled("missed_call"));
+        device.incomingCall("+4930123456", false);
+        assertFalse(device.opened(AfterCallActivity.class));
+        device.incomingCall("+4930123456", true);
+        assertTrue(device.opened(AfterCallActivity.class));
 
         screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertFalse(checkBox(8302).isChecked());
