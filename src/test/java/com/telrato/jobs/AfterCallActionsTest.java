@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
@@ -23,7 +22,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J7: the call, save and rating actions of the after-call screen. */
+/** J7: the call, save and rating actions of the after-call screen (here the missed-call screen). */
 public class AfterCallActionsTest extends JobTest {
 
     @Before
@@ -33,50 +32,41 @@ public class AfterCallActionsTest extends JobTest {
 
     @Test
     public void callSaveAndRatingStartTheirIntentsAndStoreEvents() throws Exception {
-        device.incomingCall("+4930123456", true);
+        device.incomingCall("+4930123456", false);
         AfterCallActivity screen = device.open(AfterCallActivity.class);
         assertNotNull(device.activities.toString(), screen);
         View root = screen.getWindow().getDecorView();
         Bo.INSTANCE.removeAllEvents();
 
         device.activities.clear();
-        find(root, "callButton").performClick();
+        Windows.byDescription(root, "callButton").performClick();
         device.pump();
         Intent dial = device.activities.get(0);
         assertTrue(dial.toString(), Intent.ACTION_CALL.equals(dial.getAction()) || Intent.ACTION_DIAL.equals(dial.getAction()));
         assertEquals(Uri.parse("tel:+4930123456"), dial.getData());
 
         device.activities.clear();
-        find(root, "saveButton").performClick();
+        Windows.byDescription(root, "saveButton").performClick();
         device.pump();
         Intent editor = device.activities.get(0);
         assertEquals(ContactsContract.Intents.Insert.ACTION, editor.getAction());
         assertEquals("Pizzeria Da Marco", editor.getStringExtra(ContactsContract.Intents.Insert.NAME));
         assertEquals("+4930123456", editor.getStringExtra(ContactsContract.Intents.Insert.PHONE));
 
-        View rating = find(root, "alexRatingView");
-        ((RatingBar) find(rating, "ratingStars")).setRating(4);
-        ((EditText) find(rating, "ratingReview")).setText("Great pizza");
-        find(rating, "ratingSend").performClick();
+        View rating = Windows.byDescription(root, "alexRatingView");
+        ((RatingBar) Windows.byDescription(rating, "ratingStars")).setRating(4);
+        ((EditText) Windows.byDescription(rating, "ratingReview")).setText("Great pizza");
+        Windows.byDescription(rating, "ratingSend").performClick();
 
         JSONArray events = Bo.INSTANCE.getAllEventsAsJSON();
         List<String> actions = new ArrayList<String>();
         for (int i = 0; i < events.length(); i++) actions.add(events.getJSONObject(i).getString("action"));
         assertEquals(events.toString(), "[CALL, SAVE, REVIEW]", actions.toString());
+        assertEquals("MISSED", events.getJSONObject(0).getString("screen"));
+        assertEquals("MISSED", events.getJSONObject(1).getString("screen"));
         JSONObject review = events.getJSONObject(2);
         assertEquals(4, review.getInt("rating"));
         assertEquals("Great pizza", review.getString("review"));
         assertEquals("+4930123456", review.getString("phone"));
-    }
-
-    static View find(View v, String description) {
-        if (description.equals(String.valueOf(v.getContentDescription()))) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), description);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

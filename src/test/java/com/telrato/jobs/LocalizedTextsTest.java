@@ -44,7 +44,7 @@ public class LocalizedTextsTest {
         try {
             SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
             List<String> shown = Arrays.asList(
-                    ((TextView) AfterCallActionsTest.find(screen.getWindow().getDecorView(), "headerTitle")).getText().toString(),
+                    ((TextView) Windows.byDescription(screen.getWindow().getDecorView(), "headerTitle")).getText().toString(),
                     text(screen, 8401),
                     text(screen, 8402), text(screen, 8403), text(screen, 8404), text(screen, 8405),
                     text(screen, 8306), text(screen, 8406), text(screen, 8307));

@@ -240,6 +240,7 @@ public class AfterCallActivity extends AdActivity
         boolean outgoing = !isIncoming;
         itemCallView.setExpanded(false);
         itemCallView.outgoing = outgoing;
+        itemCallView.missedCall = missedCall;
         if (outgoing) {
             TelratoLog.logDebug();
             TelratoLog.logDebug();

@@ -45,11 +45,11 @@ public abstract class ItemCallView extends FrameLayout {
 	public Button callButton;
 	public Button saveButton;
 	public boolean outgoing;
+	public boolean missedCall;
 
 	protected boolean isInContacts;
 	protected boolean isItemSaved;
 	protected boolean isIncoming;
-	protected boolean missedCall;
 	protected boolean expanded;
 
 	public ItemCallView(Activity activity, Search search) {
