@@ -89,6 +89,17 @@ public class AdsOnCallScreensTest extends JobTest {
     }
 
     @Test
+    public void eachLoadStartsFromTheFirstProviderOfItsOwnZone() throws Exception {
+        showCallScreen(2, false, "smaato-main");
+        device.component().manager.putZonePrio("redial_not_in_phonebook_business_bottom",
+                new ArrayList<String>(Collections.singletonList("dfp-main")));
+        device.activities.clear();
+        load(3, true);
+        AdActivity screen = device.open(ResultActivity.class);
+        assertTrue(String.valueOf(ad(screen)), ad(screen) instanceof PublisherAdView);
+    }
+
+    @Test
     public void screenOpensWithoutAdWhenEveryProviderFails() throws Exception {
         AdActivity screen = showCallScreen(2, false, "dfp-broken");
         assertEquals(null, ad(screen));
@@ -121,9 +132,12 @@ public class AdsOnCallScreensTest extends JobTest {
         server.start(0);
         device.component().config.setHostList(Collections.singletonList(server.url()));
         device.action("INIT");
+        load(where2go, missed);
+    }
 
-        // the intent CallStateReceiver builds after a call with a server search result
-        JSONObject entry = data.getJSONArray("entries").getJSONObject(0);
+    /** Starts the banner service with the intent CallStateReceiver builds after a call with a server search result. */
+    private void load(int where2go, boolean missed) throws Exception {
+        JSONObject entry = StubBackend.loadDefaultData().getJSONArray("entries").getJSONObject(0);
         Search search = Search.fromJson(new JSONObject().put("ret", 0).put("items", new JSONArray().put(entry)));
         Intent intent = new Intent(device.app, BannerLoadingService.class);
         intent.putExtra("where2go", where2go);
