@@ -425,6 +425,10 @@ public class CallStateReceiver extends BaseIntentHandler {
                             TelratoLog.logDebug();
                         } else if (blockId != 0) {
                             TelratoLog.logDebug();
+                            // The previous call's results are dropped, as for any new call.
+                            this.callData.setContactSearch((Search) null);
+                            this.callData.setServerSearch((Search) null);
+                            this.callData.setNumber((String) null);
                             // The blocked-call counter and dateLast change only when ignoreCall
                             // reports true, and only if the block row exists.
                             if (PhoneState.ignoreCall(this.context.getApplicationContext())) {

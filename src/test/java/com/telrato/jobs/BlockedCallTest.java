@@ -37,9 +37,12 @@ public class BlockedCallTest extends JobTest {
     }
 
     @Test
-    public void blockedCallIsEndedAndCounted() {
+    public void blockedCallAfterAnotherCallIsEndedAndCountedAndShowsNothing() {
+        device.incomingCall("+4940555000", true);
+        device.activities.clear();
         long id = device.block("+49 30 123456");
         int requests = device.server.requests().size();
+        int windows = Windows.windows(device).size();
 
         device.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+4930123456");
 
@@ -50,7 +53,9 @@ public class BlockedCallTest extends JobTest {
         assertEquals(1, row.getLong(0));
         assertNotEquals(0, row.getLong(1));
         row.close();
-        assertTrue(Windows.windows(device).isEmpty());
+        assertEquals("a WIC was added", windows, Windows.windows(device).size());
         assertEquals(requests, device.server.requests().size());
+        device.phoneState(TelephonyManager.EXTRA_STATE_IDLE, "+4930123456");
+        assertTrue(device.activities.toString(), device.activities.isEmpty());
     }
 }
