@@ -10,12 +10,12 @@ public final class ThaiStrings extends Localization.StringResources {
 		privateNumberText = "หมายเลขส่วนตัว...";
 		searchingText = "กำลังค้นหา...";
 		callCompleted = "เสร็จสิ้นการโทร";
+		// The ##1 token stays untranslated, as in the other string sets.
 		noAnswer = "ไม่ตอบรับ";
 		other = "อื่นๆ";
 		redialText = "โทรอีกครั้ง";
 		callNow = "โทรเลย!";
 		save = "บันทึก";
-		// The ##1 token stays untranslated, as in the other string sets.
 		missedCallAt = "สายไม่ได้รับเมื่อ: ##1";
 		contactSaved = "บันทึกการติดต่อแล้ว";
 		newContact = "ติดต่อใหม่";
@@ -24,13 +24,13 @@ public final class ThaiStrings extends Localization.StringResources {
 		foundInContacts = "พบในรายชื่อผู้ติดต่อ";
 		writeReview = "เขียนข้อคิดเห็น(ถ้ามี)";
 		reviewSent = "ส่งการให้คะแนนแล้ว";
+		// Same text as callCompleted and unansweredCallTitle as noAnswer, but kept as separate fields so each slot can
+		// differ.
 		rateCompany = "ให้คะแนนบริษัทนี้";
 		settings = "การตั้งค่า";
 		callerIdSettings = "การตั้งค่าชื่อผู้โทร";
 		missedCallTitle = "สายไม่ได้รับ";
 		missedCallDescription = "ชื่อผู้โทรจะขึ้นพร้อมตัวเลือกให้บันทึกหมายเลขหรือโทรกลับ หลังมีสายที่ไม่รับ";
-		// Same text as callCompleted (and unansweredCallTitle as noAnswer), but kept as separate
-		// fields so each slot can differ.
 		completedCallTitle = "เสร็จสิ้นการโทร";
 		completedCallDescription = "ชื่อผู้โทรจะขึ้นพร้อมตัวเลือกให้บันทึกหมายเลขหรือโทรกลับ หลังเสร็จสิ้นการโทร";
 		unansweredCallTitle = "ไม่ตอบรับ";

@@ -42,7 +42,7 @@ public class TelratoApplication extends Application implements AATKit.Delegate {
     }
 	
 	/**
-	 * Creates the singleton on first use, keeps the given context and runs onCreate().
+	 * Creates the singleton on first use, keeps the given context's application context and runs onCreate().
 	 * @param ctx - context used for all later calls
 	 * @return the shared instance
 	 */
