@@ -3,12 +3,10 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 
-/** Debug record of the screens' lifecycle: counts the activities created and not yet destroyed. */
+/** Debug record of the screens' lifecycle: logs each activity's create, resume and destroy. */
 public final class ActivityLifecycleTracker {
 
 	private static ActivityLifecycleTracker instance;
-
-	private int liveCount;
 
 	private ActivityLifecycleTracker() {
 	}
@@ -21,7 +19,6 @@ public final class ActivityLifecycleTracker {
 	}
 
 	public synchronized void trackCreate(Activity activity) {
-		liveCount++;
 		TelratoLog.logDebug();
 	}
 
@@ -30,9 +27,6 @@ public final class ActivityLifecycleTracker {
 	}
 
 	public synchronized void trackDestroy(Activity activity) {
-		if (liveCount > 0) {
-			liveCount--;
-		}
 		TelratoLog.logDebug();
 	}
 }

@@ -36,23 +36,6 @@ public interface BillingService extends IInterface {
 			return this;
 		}
 
-		@Override
-		protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-			if (code == TRANSACTION_getPurchases) {
-				data.enforceInterface(DESCRIPTOR);
-				Bundle result = getPurchases(data.readInt(), data.readString(), data.readString(), data.readString());
-				reply.writeNoException();
-				if (result != null) {
-					reply.writeInt(1);
-					result.writeToParcel(reply, 0);
-				} else {
-					reply.writeInt(0);
-				}
-				return true;
-			}
-			return super.onTransact(code, data, reply, flags);
-		}
-
 		private static class Proxy implements BillingService {
 			private final IBinder remote;
 

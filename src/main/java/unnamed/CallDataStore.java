@@ -249,10 +249,6 @@ public class CallDataStore {
 		prefs.edit().putString("mode", mode).commit();
 	}
 
-	public synchronized String getNumber() {
-		return number;
-	}
-
 	public synchronized void setNumber(String number) {
 		this.number = number;
 	}

@@ -12,11 +12,9 @@ import java.util.Map;
  * Loads a DFP banner for the ad unit of the current "dfp" profile.
  */
 public final class DfpLoader extends BannerAdLoader {
-	private final AdBannerLoader host;
 	private final PublisherAdView adView;
 
 	public DfpLoader(final AdBannerLoader host) {
-		this.host = host;
 		this.config = host.adConfig;
 		Map<String, String> data = config.getCurrentProfile().getProfileData();
 		adView = new PublisherAdView(host.context);

@@ -1,23 +1,17 @@
 package com.telrato.android.contact;
 
 /**
- * Result of a phone lookup in the contacts provider: contact id, lookup key, display name and the
- * number that was looked up.
+ * Result of a phone lookup in the contacts provider: contact id and display name. The constructor
+ * takes the lookup's other values too (raw id, lookup key, number), but nothing reads them.
  */
 public class Contact {
 
     private final int id;
-    private final int rawId;
-    private final String lookupKey;
     private final String name;
-    private final String number;
 
     public Contact(int id, int rawId, String lookupKey, String name, String number) {
         this.id = id;
-        this.rawId = rawId;
-        this.lookupKey = lookupKey;
         this.name = name;
-        this.number = number;
     }
 
     public int getId() {
@@ -26,10 +20,5 @@ public class Contact {
 
     public String getName() {
         return name;
-    }
-
-    @Override
-    public String toString() {
-        return "Contact [id=" + id + ", lookupKey=" + lookupKey + ", name=" + name + ", number=" + number + "]";
     }
 }

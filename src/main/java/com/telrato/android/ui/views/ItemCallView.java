@@ -50,7 +50,6 @@ public abstract class ItemCallView extends FrameLayout {
 	protected boolean isItemSaved;
 	protected boolean isIncoming;
 	protected boolean missedCall;
-	protected boolean expanded;
 
 	public ItemCallView(Activity activity, Search search) {
 		super(activity);
@@ -68,9 +67,8 @@ public abstract class ItemCallView extends FrameLayout {
 
 	public abstract void buildLayout(boolean withReEngagementLayout);
 
-	/** ItemView has no collapsed form, so the flag is only kept. */
+	/** ItemView has no collapsed form, so this does nothing. */
 	public void setExpanded(boolean expanded) {
-		this.expanded = expanded;
 	}
 
 	public void set(Item item) {

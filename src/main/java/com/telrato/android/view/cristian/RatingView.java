@@ -29,7 +29,6 @@ public class RatingView extends LinearLayout {
 		void onRatingSubmitted(RatingResult result);
 	}
 
-	private final String itemId;
 	private final TextView titleView;
 	private final TextView companyView;
 	private final RatingBar ratingBar;
@@ -38,7 +37,6 @@ public class RatingView extends LinearLayout {
 
 	public RatingView(Context context, String itemId) {
 		super(context);
-		this.itemId = itemId;
 		setOrientation(LinearLayout.VERTICAL);
 		int pad = dp(10);
 		setPadding(pad, pad, pad, pad);
