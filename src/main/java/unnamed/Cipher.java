@@ -18,15 +18,11 @@ public final class Cipher {
     private static final String TRANSFORMATION = "AES/CBC/PKCS5Padding";
     private static final int ITERATIONS = 1000;
     private static final int KEY_BITS = 128;
-    private static final int POOL_SIZE = 4;
 
     final javax.crypto.Cipher cipher;
-    final int mode;
-    private boolean released = false;
 
-    private Cipher(javax.crypto.Cipher cipher, int mode) {
+    private Cipher(javax.crypto.Cipher cipher) {
         this.cipher = cipher;
-        this.mode = mode;
     }
 
     public byte[] doFinal(byte[] data) throws GeneralSecurityException {
@@ -47,22 +43,13 @@ public final class Cipher {
         byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
         spec.clearPassword();
         cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
-        return new Cipher(cipher, mode);
+        return new Cipher(cipher);
     }
 
     /** Hands the javax cipher back to the pool of its mode. */
     static void giveBack(ArrayDeque<javax.crypto.Cipher> pool, Cipher cipher) {
-        if (cipher == null) {
-            return;
-        }
         synchronized (pool) {
-            if (cipher.released) {
-                return;
-            }
-            cipher.released = true;
-            if (pool.size() < POOL_SIZE) {
-                pool.push(cipher.cipher);
-            }
+            pool.push(cipher.cipher);
         }
     }
 }

@@ -19,8 +19,6 @@ public final class CipherFactory {
     }
 
     public static void release(Cipher cipher) {
-        if (cipher != null && cipher.mode == javax.crypto.Cipher.ENCRYPT_MODE) {
-            Cipher.giveBack(pool, cipher);
-        }
+        Cipher.giveBack(pool, cipher);
     }
 }

@@ -19,8 +19,6 @@ public final class DecipherFactory {
     }
 
     public static void release(Cipher cipher) {
-        if (cipher != null && cipher.mode == javax.crypto.Cipher.DECRYPT_MODE) {
-            Cipher.giveBack(pool, cipher);
-        }
+        Cipher.giveBack(pool, cipher);
     }
 }
