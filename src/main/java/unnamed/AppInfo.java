@@ -36,12 +36,8 @@ public final class AppInfo {
 
             Context context = TelratoApplication.getAppContext();
             if (context != null) {
-                try {
-                    Resources res = context.getResources();
-                    strings.appName = res.getText(res.getIdentifier("app_name", "string", context.getPackageName())).toString();
-                } catch (Resources.NotFoundException e) {
-                    // keeps the default label
-                }
+                Resources res = context.getResources();
+                strings.appName = res.getText(res.getIdentifier("app_name", "string", context.getPackageName())).toString();
             }
             instance = strings;
         }

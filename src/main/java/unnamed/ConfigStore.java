@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,15 +66,10 @@ public final class ConfigStore {
 		return instance;
 	}
 
-	// All screens are on when calldorado.xml is missing.
 	private static boolean[] readXmlValues(Context context) {
-		try {
-			ThemeColors tc = ThemeColors.getColors(context);
-			return new boolean[]{tc.wicEnabled, tc.wicInContacts, tc.redialEnabled, tc.redialInContacts,
-					tc.missedCallEnabled, tc.missedCallInContacts, tc.completedCallEnabled, tc.completedCallInContacts};
-		} catch (Resources.NotFoundException e) {
-			return new boolean[]{true, true, true, true, true, true, true, true};
-		}
+		ThemeColors tc = ThemeColors.getColors(context);
+		return new boolean[]{tc.wicEnabled, tc.wicInContacts, tc.redialEnabled, tc.redialInContacts,
+				tc.missedCallEnabled, tc.missedCallInContacts, tc.completedCallEnabled, tc.completedCallInContacts};
 	}
 
 	public synchronized boolean isFeatureEnabled(String key) {
