@@ -41,9 +41,6 @@ public class PostConfigIntentHandler extends BaseIntentHandler {
 
             @SuppressWarnings("unchecked")
             List<Object> replyList = (List<Object>) intent.getSerializableExtra("replyList");
-            if (replyList == null) {
-                replyList = new ArrayList<Object>();
-            }
 
             // The config values carry the sstid of the screen settings in the same reply.
             int sstid = -1;
@@ -51,11 +48,7 @@ public class PostConfigIntentHandler extends BaseIntentHandler {
                 if (object instanceof HashMap) {
                     String value = (String) ((HashMap<?, ?>) object).get("sstid");
                     if (value != null) {
-                        try {
-                            sstid = Integer.parseInt(value);
-                        } catch (NumberFormatException e) {
-                            TelratoLog.logError(TAG, "bad sstid " + value);
-                        }
+                        sstid = Integer.parseInt(value);
                     }
                 }
             }

@@ -29,14 +29,7 @@ public class PriorityIntentHandler extends BaseIntentHandler {
             this.currentIntent = intent;
 
             String clid = request.getString("clid");
-            if (clid == null) {
-                clid = app.config.getGuid();
-            }
-
             List<?> replyList = (List<?>) intent.getSerializableExtra("replyList");
-            if (replyList == null) {
-                return;
-            }
             for (Object object : replyList) {
                 if (object instanceof JsonHelper.ClidScreenSettings) {
                     JsonHelper.ClidScreenSettings screen = (JsonHelper.ClidScreenSettings) object;

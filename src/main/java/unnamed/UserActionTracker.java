@@ -10,8 +10,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 /**
- * Reports one user action to the tracking endpoint: start() opens it and stop() sends it through
- * the communication service's "wwaTracking" command. Nothing is sent without a tracker id.
+ * Reports one user action to the tracking endpoint: stop() sends it through the communication
+ * service's "wwaTracking" command (start() has nothing to do). Nothing is sent without a tracker id.
  */
 public class UserActionTracker {
 
@@ -21,7 +21,6 @@ public class UserActionTracker {
 	private final String secret;
 	private final String source;
 	private String label;
-	private boolean started;
 
 	public UserActionTracker(Context context, String id, String key, String secret, String source) {
 		this.context = context;
@@ -36,14 +35,12 @@ public class UserActionTracker {
 	}
 
 	public void start() {
-		started = true;
 	}
 
 	public void stop() {
-		if (!started || id == null) {
+		if (id == null) {
 			return;
 		}
-		started = false;
 		String host = TelratoApplication.getInstance(context).config.getHostList().get(0);
 		String url = host + "/track?id=" + encode(id) + "&key=" + encode(key) + "&secret=" + encode(secret)
 				+ "&source=" + encode(source) + "&label=" + encode(label);

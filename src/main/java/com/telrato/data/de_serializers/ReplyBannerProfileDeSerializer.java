@@ -24,9 +24,6 @@ public class ReplyBannerProfileDeSerializer implements JsonSerializer<ReplyBanne
 
     @Override
     public JsonElement serialize(ReplyBannerProfile src, Type typeOfSrc, JsonSerializationContext context) {
-        if (src == null) {
-            return JsonNull.INSTANCE;
-        }
         JsonObject obj = new JsonObject();
         obj.add("name", toJson(src.getProfileName()));
         obj.add("type", toJson(src.getType()));
@@ -43,9 +40,6 @@ public class ReplyBannerProfileDeSerializer implements JsonSerializer<ReplyBanne
     @Override
     public ReplyBannerProfile deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
             throws JsonParseException {
-        if (json == null || json.isJsonNull()) {
-            return null;
-        }
         if (!json.isJsonObject()) {
             throw new JsonParseException("banner profile is not an object: " + json);
         }
