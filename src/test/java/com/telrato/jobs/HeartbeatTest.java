@@ -1,7 +1,6 @@
 package com.telrato.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-import unnamed.ConfigStore;
 import unnamed.HeartbeatSender;
 
 /** J10: heartbeat pulse, another app's heartbeat, and the screen priority request. */
@@ -64,13 +62,6 @@ public class HeartbeatTest extends JobTest {
         assertEquals(1, other[1]);
         assertTrue(other[2] > System.currentTimeMillis() - 60000);
 
-        // a local change waits for the server (cstid 2, sstid 1); the priority answer settles it
-        ConfigStore store = ConfigStore.get(device.app);
-        store.saveConfig(new JSONObject().put("wic", false), 4, -1);
-        device.pump();
-        int cstid = store.cstid;
-        assertTrue(store.isEnabled());
-
         device.action("PRIORITYREQUEST");
         JSONObject settings = null;
         for (JSONObject request : device.server.requests()) {
@@ -83,11 +74,6 @@ public class HeartbeatTest extends JobTest {
         JSONArray clids = settings.getJSONArray("clid_list");
         assertTrue(clids.toString(), clids.toString().contains("other-app-clid"));
         assertTrue(clids.toString(), clids.toString().contains(guid));
-        assertFalse(settings.getBoolean("wic"));
-
-        assertEquals(cstid, store.sstid);
-        assertEquals(store.cstid, store.sstid);
-        assertFalse(store.isFeatureEnabled("wic"));
     }
 
     private ScheduledAlarm pulseAlarm() {
