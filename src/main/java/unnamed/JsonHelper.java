@@ -79,6 +79,14 @@ public final class JsonHelper {
         return search;
     }
 
+    /** The "spam-add" part: the number reported as spam and the user's comment. */
+    public static JSONObject buildSpamAdd(String phone, String comment) throws JSONException {
+        JSONObject spam = new JSONObject();
+        spam.put("phone", phone);
+        spam.put("comment", comment);
+        return spam;
+    }
+
     /** The "settings" of a screen_priority request, from PriorityRequestHandler's extras. */
     public static JSONObject buildSettings(Bundle extras) throws JSONException {
         JSONObject settings = new JSONObject();

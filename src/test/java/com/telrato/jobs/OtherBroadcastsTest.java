@@ -60,8 +60,10 @@ public class OtherBroadcastsTest extends JobTest {
         device.broadcast(own("SEND_SPAM_ADD_REQ").putExtra("spamNo", "+4930999999").putExtra("spamComment", "calls at night"));
         List<JSONObject> requests = device.server.requests();
         assertEquals(before + 2, requests.size());
-        JSONObject config = requests.get(requests.size() - 1).getJSONObject("command").getJSONObject("config");
-        assertEquals(device.component().config.getGuid(), config.getString("guid"));
+        JSONObject command = requests.get(requests.size() - 1).getJSONObject("command");
+        assertEquals(device.component().config.getGuid(), command.getJSONObject("config").getString("guid"));
+        assertEquals("+4930999999", command.getJSONObject("spam-add").getString("phone"));
+        assertEquals("calls at night", command.getJSONObject("spam-add").getString("comment"));
     }
 
     @Test

@@ -216,6 +216,12 @@ public class TelratoCommunicationService extends IntentService {
                     commandObject.put("search", searchObject);
                 }
 
+                if (command.equals("spam-add")) {
+                    JSONObject spamObject = JsonHelper.buildSpamAdd(extras.getString("spamNo"),
+                            extras.getString("spamComment"));
+                    commandObject.put("spam-add", spamObject);
+                }
+
                 if (command.equals("screen_priority")) {
                     JSONObject object = JsonHelper.buildSettings(extras);
                     commandObject.put("settings", object);
