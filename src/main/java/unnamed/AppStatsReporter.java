@@ -181,10 +181,10 @@ public class AppStatsReporter {
 	}
 
 	/**
-	 * @return true once the settings have been saved and no update is pending
+	 * @return true once a config answer has given this app its mode and no update is pending
 	 */
 	public boolean isConfigured() {
-		return preferences.getBoolean("configured", false) && !needsUpdate;
+		return !"0".equals(TelratoApplication.getInstance(context).config.getMode()) && !needsUpdate;
 	}
 
 	public void setBannerState(boolean bannerState) {
@@ -198,7 +198,6 @@ public class AppStatsReporter {
 				.putString("build", build)
 				.putBoolean("needsUpdate", needsUpdate)
 				.putBoolean("bannerState", bannerState)
-				.putBoolean("configured", true)
 				.commit();
 	}
 }

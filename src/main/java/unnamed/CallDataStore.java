@@ -37,10 +37,6 @@ public class CallDataStore {
 		this.packageName = context.getPackageName();
 		this.versionName = versionName;
 		this.url = url;
-		// The first run fixes the date after which the handlers work: the time of installation.
-		if (!prefs.contains("expiryDate")) {
-			prefs.edit().putLong("expiryDate", System.currentTimeMillis()).commit();
-		}
 		wicGravitySaved = prefs.contains("wicGravity");
 		wicPositionSaved = prefs.contains("wicPositionY");
 	}

@@ -3,14 +3,18 @@ package com.telrato.jobs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import org.json.JSONArray;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import com.telrato.android.TelratoApplication;
 import com.telrato.android.service.TelratoCommunicationService;
@@ -39,14 +43,15 @@ final class Device {
     Device() throws Exception {
         resetStatics();
         server.start(0);
-        TelratoApplication.getInstance(app).config.setHostList(Collections.singletonList(server.url()));
-        com.telrato.android.PhoneState.INSTANCE.setPhoneState(TelephonyManager.CALL_STATE_IDLE);
-        // handlers are active once the first start of the component lies in the past
-        Thread.sleep(5);
+        // a fresh install: only the host list setting (CallDataStore's "hostList") is there
+        app.getSharedPreferences("calldata", Context.MODE_PRIVATE).edit()
+                .putString("hostList", new JSONArray(Collections.singletonList(server.url())).toString()).commit();
     }
 
+    /** Stops the backend and leaves the phone idle for the next test. */
     void close() {
         server.stop();
+        com.telrato.android.PhoneState.INSTANCE.setPhoneState(TelephonyManager.CALL_STATE_IDLE);
     }
 
     TelratoApplication component() {
@@ -143,6 +148,16 @@ final class Device {
             if (i.getComponent().getClassName().equals(cls.getName())) return true;
         }
         return false;
+    }
+
+    /** The alarm set for the component's action, null when there is none. */
+    ScheduledAlarm alarm(String action) {
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+            if (alarm.operation != null && ("com.calldorado.android.intent." + action)
+                    .equals(shadowOf(alarm.operation).getSavedIntent().getAction())) return alarm;
+        }
+        return null;
     }
 
     long block(String number) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
@@ -20,7 +19,6 @@ import unnamed.HeartbeatSender;
 
 /** J10: heartbeat pulse, another app's heartbeat, and the screen priority request. */
 public class HeartbeatTest extends JobTest {
-    private static final String PULSE = "com.calldorado.android.intent.HEARTBEAT_PULSE";
 
     @Before
     public void setUp() throws Exception {
@@ -29,7 +27,7 @@ public class HeartbeatTest extends JobTest {
 
     @Test
     public void pulseAlarmRecordsOwnRowSetsNextAlarmAndSendsHeartbeat() throws Exception {
-        ScheduledAlarm first = pulseAlarm();
+        ScheduledAlarm first = device.alarm("HEARTBEAT_PULSE");
         assertNotNull("INIT set no pulse alarm", first);
         first.operation.send();
         device.pump();
@@ -40,7 +38,7 @@ public class HeartbeatTest extends JobTest {
         assertEquals("server answered", 1, row[0]);
         assertEquals("active", 1, row[1]);
 
-        ScheduledAlarm next = pulseAlarm();
+        ScheduledAlarm next = device.alarm("HEARTBEAT_PULSE");
         assertNotNull("no next pulse alarm", next);
         // the first pulse is the early one; the next comes after the normal interval
         assertTrue("next pulse in " + (next.triggerAtTime - System.currentTimeMillis()) + " ms",
@@ -74,16 +72,6 @@ public class HeartbeatTest extends JobTest {
         JSONArray clids = settings.getJSONArray("clid_list");
         assertTrue(clids.toString(), clids.toString().contains("other-app-clid"));
         assertTrue(clids.toString(), clids.toString().contains(guid));
-    }
-
-    private ScheduledAlarm pulseAlarm() {
-        AlarmManager am = (AlarmManager) device.app.getSystemService(Context.ALARM_SERVICE);
-        for (ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
-            if (alarm.operation != null && PULSE.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
-                return alarm;
-            }
-        }
-        return null;
     }
 
     private Intent lastBroadcast(String action) {

@@ -17,7 +17,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import com.android.vending.billing.InAppBillingStandIn;
 import com.telrato.android.GoogleSyncService;
@@ -69,14 +68,14 @@ public class OtherBroadcastsTest extends JobTest {
     @Test
     public void packageAddedOrRemovedBringsTheNextPulseForward() throws Exception {
         for (String action : new String[]{Intent.ACTION_PACKAGE_ADDED, Intent.ACTION_PACKAGE_REMOVED}) {
-            pulseAlarm().operation.send();
+            device.alarm("HEARTBEAT_PULSE").operation.send();
             device.pump();
-            assertTrue(pulseAlarm().triggerAtTime > System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR);
+            assertTrue(device.alarm("HEARTBEAT_PULSE").triggerAtTime > System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR);
 
             // Robolectric gives a manifest receiver one filter of its actions without data: the
             // "package:" data the system adds would keep the intent from matching it
             device.broadcast(new Intent(action));
-            long in = pulseAlarm().triggerAtTime - System.currentTimeMillis();
+            long in = device.alarm("HEARTBEAT_PULSE").triggerAtTime - System.currentTimeMillis();
             assertTrue(action + ": next pulse in " + in + " ms", in <= 60000);
         }
     }
@@ -138,15 +137,6 @@ public class OtherBroadcastsTest extends JobTest {
 
     private Intent own(String action) {
         return new Intent(INTENT + action).setPackage(device.app.getPackageName());
-    }
-
-    private ScheduledAlarm pulseAlarm() {
-        AlarmManager am = (AlarmManager) device.app.getSystemService(Context.ALARM_SERVICE);
-        for (ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
-            Intent saved = shadowOf(alarm.operation).getSavedIntent();
-            if ((INTENT + "HEARTBEAT_PULSE").equals(saved.getAction())) return alarm;
-        }
-        throw new AssertionError("no pulse alarm");
     }
 
     static Object field(Object target, String name) throws Exception {

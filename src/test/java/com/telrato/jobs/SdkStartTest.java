@@ -2,7 +2,10 @@ package com.telrato.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.telephony.TelephonyManager;
 
 import com.telrato.android.TelratoApplication;
 
@@ -15,8 +18,9 @@ import unnamed.ConfigStore;
 public class SdkStartTest extends JobTest {
 
     @Test
-    public void initRequestsConfigAndStoresTheAnswer() throws Exception {
+    public void initOnAFreshInstallSwitchesTheHeartbeatOnRequestsConfigAndStoresTheAnswer() throws Exception {
         device.action("INIT");
+        assertNotNull("the heartbeat is off", device.alarm("HEARTBEAT_PULSE"));
 
         JSONObject request = device.server.requests().get(0);
         assertTrue(request.toString(), request.getJSONObject("command").has("config"));
@@ -28,5 +32,20 @@ public class SdkStartTest extends JobTest {
         assertNotEquals(0, store.sstid);
         assertEquals(store.cstid, store.sstid);
         assertNotEquals("0", component.manager.getBannerProfileId());
+    }
+
+    @Test
+    public void aCallConfiguresTheComponentOnceTheBackendAnswers() throws Exception {
+        String url = device.server.url();
+        device.server.stop();
+        device.action("INIT");
+        assertEquals("0", device.component().config.getMode());
+        device.action("INIT");
+        assertEquals("0", device.component().config.getMode());
+
+        device.server.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
+        device.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+4930123456");
+        assertEquals("1", device.component().config.getMode());
+        assertEquals(device.server.backend().guidFor(device.app.getPackageName()), device.component().config.getGuid());
     }
 }
