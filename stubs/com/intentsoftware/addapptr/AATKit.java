@@ -95,9 +95,14 @@ public final class AATKit {
 		return known;
 	}
 
+	// The placeholder takes at least the placement's size in dp.
 	public static synchronized View getPlacementView(int placementId) {
+		PlacementSize size = placementSizes.get(placementId);
+		float density = application.getResources().getDisplayMetrics().density;
 		FrameLayout frame = new FrameLayout(application);
-		frame.setBackgroundColor(placementSizes.get(placementId) == PlacementSize.Banner300x250
+		frame.setMinimumWidth(Math.round(size.width * density));
+		frame.setMinimumHeight(Math.round(size.height * density));
+		frame.setBackgroundColor(size == PlacementSize.Banner300x250
 				? Color.rgb(0x99, 0x66, 0x33) : Color.rgb(0x33, 0x99, 0x66));
 		TextView text = new TextView(application);
 		text.setText("Ad");

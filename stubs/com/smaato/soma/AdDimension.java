@@ -2,5 +2,14 @@
 package com.smaato.soma;
 
 public enum AdDimension {
-	DEFAULT, MEDIUMRECTANGLE, SKYSCRAPER, LEADERBOARD, NOT_SET
+	// Width and height in dp of a banner of the dimension; NOT_SET has none.
+	DEFAULT(320, 50), MEDIUMRECTANGLE(300, 250), SKYSCRAPER(120, 600), LEADERBOARD(728, 90), NOT_SET(0, 0);
+
+	final int width;
+	final int height;
+
+	AdDimension(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
 }

@@ -32,18 +32,9 @@ public class AdSettings {
 
 	// Height in dp of the banner for the dimension; NOT_SET has none.
 	public int getBannerHeight() throws BannerHeightForAdDimensionFailed {
-		switch (adDimension) {
-			case DEFAULT:
-				return 50;
-			case MEDIUMRECTANGLE:
-				return 250;
-			case LEADERBOARD:
-				return 90;
-			case SKYSCRAPER:
-				return 600;
-			default:
-				throw new BannerHeightForAdDimensionFailed("No banner height for " + adDimension);
-		}
+		if (adDimension == AdDimension.NOT_SET)
+			throw new BannerHeightForAdDimensionFailed("No banner height for " + adDimension);
+		return adDimension.height;
 	}
 
 	AdDimension getAdDimension() {

@@ -44,6 +44,18 @@ public class BannerView extends FrameLayout {
 		listeners.add(listener);
 	}
 
+	// Measures at the dimension's size in dp, as a loaded banner does; NOT_SET leaves the size to the layout.
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		AdDimension dimension = adSettings.getAdDimension();
+		if (dimension != AdDimension.NOT_SET) {
+			float density = getResources().getDisplayMetrics().density;
+			widthMeasureSpec = MeasureSpec.makeMeasureSpec(Math.round(dimension.width * density), MeasureSpec.EXACTLY);
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(Math.round(dimension.height * density), MeasureSpec.EXACTLY);
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
 	public void asyncLoadNewBanner() {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override

@@ -16,4 +16,12 @@ public final class AdSize {
 		this.width = width;
 		this.height = height;
 	}
+
+	public int getWidth() {
+		return width;
+	}
+
+	public int getHeight() {
+		return height;
+	}
 }

@@ -37,6 +37,21 @@ public class PublisherAdView extends FrameLayout {
 		this.adListener = adListener;
 	}
 
+	// Measures at the first ad size in dp, as a loaded ad does: a full width (-1) takes the width on offer, an
+	// auto height (-2) the 50 dp of a phone banner.
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (adSizes != null && adSizes.length > 0) {
+			float density = getResources().getDisplayMetrics().density;
+			int width = adSizes[0].getWidth() == -1 ? MeasureSpec.getSize(widthMeasureSpec)
+					: Math.round(adSizes[0].getWidth() * density);
+			int height = Math.round((adSizes[0].getHeight() == -2 ? 50 : adSizes[0].getHeight()) * density);
+			widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
 	public void loadAd(PublisherAdRequest request) {
 		final boolean valid = adUnitId != null && adUnitId.length() > 0 && adSizes != null && adSizes.length > 0;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
