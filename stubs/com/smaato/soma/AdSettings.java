@@ -4,22 +4,16 @@ package com.smaato.soma;
 import com.smaato.soma.exception.BannerHeightForAdDimensionFailed;
 
 public class AdSettings {
-	private long publisherId;
-	private long adspaceId;
-	private AdType adType = AdType.ALL;
 	private AdDimension adDimension = AdDimension.DEFAULT;
-	private boolean dimensionStrict;
 
+	// Publisher, ad space, ad type and strictness change nothing in this stand-in.
 	public void setPublisherId(long publisherId) {
-		this.publisherId = publisherId;
 	}
 
 	public void setAdspaceId(long adspaceId) {
-		this.adspaceId = adspaceId;
 	}
 
 	public void setAdType(AdType adType) {
-		this.adType = adType;
 	}
 
 	public void setAdDimension(AdDimension adDimension) {
@@ -27,7 +21,6 @@ public class AdSettings {
 	}
 
 	public void setDimensionStrict(boolean dimensionStrict) {
-		this.dimensionStrict = dimensionStrict;
 	}
 
 	// Height in dp of the banner for the dimension; NOT_SET has none.

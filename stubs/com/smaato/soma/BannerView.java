@@ -21,8 +21,6 @@ public class BannerView extends FrameLayout {
 	private final List<AdListenerInterface> listeners = new ArrayList<AdListenerInterface>();
 	private final AdDownloaderInterface downloader = new AdDownloaderInterface() {
 	};
-	private boolean scalingEnabled = true;
-	private boolean autoReloadEnabled = true;
 
 	public BannerView(Context context) {
 		super(context);
@@ -32,12 +30,11 @@ public class BannerView extends FrameLayout {
 		return adSettings;
 	}
 
+	// Scaling and auto reload change nothing in this stand-in.
 	public void setScalingEnabled(boolean scalingEnabled) {
-		this.scalingEnabled = scalingEnabled;
 	}
 
 	public void setAutoReloadEnabled(boolean autoReloadEnabled) {
-		this.autoReloadEnabled = autoReloadEnabled;
 	}
 
 	public void addAdListener(AdListenerInterface listener) {

@@ -1,6 +1,6 @@
 // Stand-in for the caller-ID backend's HTTP server, used because the real backend cannot be had
 // here. Serves 127.0.0.1 only: POST /client (encrypted requests, answered by StubBackend from its
-// data file), POST /stats and GET /track, and keeps what it receives for tests to read.
+// data file), POST /stats and GET /track, and keeps the requests and stats it receives for tests to read.
 package com.telrato.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -32,7 +32,6 @@ public class BackendServer {
 
     private final StubBackend backend;
     private final List<JSONObject> stats = Collections.synchronizedList(new ArrayList<JSONObject>());
-    private final List<JSONObject> tracking = Collections.synchronizedList(new ArrayList<JSONObject>());
     private HttpServer server;
 
     /** A server over the default data file. */
@@ -90,22 +89,10 @@ public class BackendServer {
         return backend.requests();
     }
 
-    /** The events the /client requests carried. */
-    public List<JSONObject> events() {
-        return backend.events();
-    }
-
     /** The JSON bodies posted to /stats. */
     public List<JSONObject> stats() {
         synchronized (stats) {
             return new ArrayList<JSONObject>(stats);
-        }
-    }
-
-    /** The query parameters of each GET /track, as a JSON object. */
-    public List<JSONObject> tracking() {
-        synchronized (tracking) {
-            return new ArrayList<JSONObject>(tracking);
         }
     }
 
@@ -154,12 +141,7 @@ public class BackendServer {
     }
 
     private void handleTrack(HttpExchange exchange) throws IOException {
-        try {
-            tracking.add(parseQuery(exchange.getRequestURI().getRawQuery()));
-            send(exchange, 200, "OK");
-        } catch (Exception e) {
-            send(exchange, 400, String.valueOf(e));
-        }
+        send(exchange, 200, "OK");
     }
 
     /** "a=1&b=x%20y" as {"a":"1","b":"x y"}. */

@@ -9,7 +9,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -78,21 +77,10 @@ public class StubBackend {
         this.data = data;
     }
 
-    /**
-     * Reads the data file: the file named by system property "telrato.stub.data", else
-     * stubs/backend-data.json under the working directory, else the class path resource
-     * /backend-data.json.
-     */
+    /** Reads the data file stubs/backend-data.json under the working directory. */
     public static JSONObject loadDefaultData() {
         try {
-            String path = System.getProperty("telrato.stub.data");
-            File file = new File(path != null ? path : "stubs/backend-data.json");
-            InputStream in = file.exists() ? new FileInputStream(file)
-                    : StubBackend.class.getResourceAsStream("/backend-data.json");
-            if (in == null) {
-                throw new IllegalStateException("backend-data.json not found (working dir "
-                        + new File(".").getAbsolutePath() + ")");
-            }
+            InputStream in = new FileInputStream("stubs/backend-data.json");
             try {
                 return new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
             } finally {

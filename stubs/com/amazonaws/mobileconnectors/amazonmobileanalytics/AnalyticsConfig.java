@@ -2,10 +2,8 @@
 package com.amazonaws.mobileconnectors.amazonmobileanalytics;
 
 public class AnalyticsConfig {
-	private boolean allowsWANDelivery = true;
-
+	// WAN delivery changes nothing in this stand-in.
 	public AnalyticsConfig withAllowsWANDelivery(boolean allowsWANDelivery) {
-		this.allowsWANDelivery = allowsWANDelivery;
 		return this;
 	}
 }

@@ -25,11 +25,6 @@ public class EventClient {
 		recorded.clear();
 	}
 
-	// For tests: events recorded and not yet submitted.
-	public synchronized List<AnalyticsEvent> getRecordedEvents() {
-		return new ArrayList<AnalyticsEvent>(recorded);
-	}
-
 	// For tests: every event submitted so far.
 	public synchronized List<AnalyticsEvent> getSubmittedEvents() {
 		return new ArrayList<AnalyticsEvent>(submitted);

@@ -2,7 +2,4 @@
 package com.amazonaws.mobileconnectors.amazonmobileanalytics;
 
 public class InitializationException extends Exception {
-	public InitializationException(String message) {
-		super(message);
-	}
 }

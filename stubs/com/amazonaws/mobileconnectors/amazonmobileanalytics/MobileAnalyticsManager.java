@@ -21,8 +21,6 @@ public class MobileAnalyticsManager {
 
 	public static MobileAnalyticsManager getOrCreateInstance(Context context, String appId, Regions region,
 			AWSCredentialsProvider credentialsProvider, AnalyticsConfig config) throws InitializationException {
-		if (context == null || appId == null || appId.length() == 0 || region == null || credentialsProvider == null)
-			throw new InitializationException("Missing context, app id, region or credentials provider");
 		synchronized (managers) {
 			MobileAnalyticsManager manager = managers.get(appId);
 			if (manager == null) {

@@ -2,21 +2,13 @@
 package com.amazonaws.mobileconnectors.amazonmobileanalytics;
 
 public class SessionClient {
-	private boolean paused;
-
 	SessionClient() {
 	}
 
-	public synchronized void pauseSession() {
-		paused = true;
+	// Sessions change nothing in this stand-in.
+	public void pauseSession() {
 	}
 
-	public synchronized void resumeSession() {
-		paused = false;
-	}
-
-	// For tests.
-	public synchronized boolean isPaused() {
-		return paused;
+	public void resumeSession() {
 	}
 }
