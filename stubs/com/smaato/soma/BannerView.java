@@ -21,8 +21,6 @@ public class BannerView extends FrameLayout {
 	private final List<AdListenerInterface> listeners = new ArrayList<AdListenerInterface>();
 	private final AdDownloaderInterface downloader = new AdDownloaderInterface() {
 	};
-	private boolean scalingEnabled = true;
-	private boolean autoReloadEnabled = true;
 
 	public BannerView(Context context) {
 		super(context);
@@ -32,16 +30,27 @@ public class BannerView extends FrameLayout {
 		return adSettings;
 	}
 
+	// Scaling and auto reload change nothing in this stand-in.
 	public void setScalingEnabled(boolean scalingEnabled) {
-		this.scalingEnabled = scalingEnabled;
 	}
 
 	public void setAutoReloadEnabled(boolean autoReloadEnabled) {
-		this.autoReloadEnabled = autoReloadEnabled;
 	}
 
 	public void addAdListener(AdListenerInterface listener) {
 		listeners.add(listener);
+	}
+
+	// Measures at the dimension's size in dp, as a loaded banner does; NOT_SET leaves the size to the layout.
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		AdDimension dimension = adSettings.getAdDimension();
+		if (dimension != AdDimension.NOT_SET) {
+			float density = getResources().getDisplayMetrics().density;
+			widthMeasureSpec = MeasureSpec.makeMeasureSpec(Math.round(dimension.width * density), MeasureSpec.EXACTLY);
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(Math.round(dimension.height * density), MeasureSpec.EXACTLY);
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	public void asyncLoadNewBanner() {
