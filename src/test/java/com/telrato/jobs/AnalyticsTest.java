@@ -3,8 +3,6 @@ package com.telrato.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.amazonaws.mobileconnectors.amazonmobileanalytics.AnalyticsEvent;
 import com.amazonaws.mobileconnectors.amazonmobileanalytics.EventClient;
@@ -41,7 +39,7 @@ public class AnalyticsTest extends JobTest {
         assertEquals(device.app.getPackageName(), impression.getAttribute("App"));
         assertNotNull(impression.getAllAttributes().toString(), impression.getAttribute("country"));
 
-        ItemCallView item = find((ViewGroup) screen.getWindow().getDecorView(), ItemCallView.class);
+        ItemCallView item = Windows.find(screen.getWindow().getDecorView(), ItemCallView.class);
         item.callButton.performClick();
         device.pump();
         AnalyticsEvent call = next("CALL_EVENT");
@@ -69,17 +67,5 @@ public class AnalyticsTest extends JobTest {
         AnalyticsEvent event = events.get(seen++);
         assertEquals(type, event.getEventType());
         return event;
-    }
-
-    static <T extends View> T find(ViewGroup root, Class<T> cls) {
-        for (int i = 0; i < root.getChildCount(); i++) {
-            View v = root.getChildAt(i);
-            if (cls.isInstance(v)) return cls.cast(v);
-            if (v instanceof ViewGroup) {
-                T found = find((ViewGroup) v, cls);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,16 +1,13 @@
 package com.telrato.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.telrato.android.db.cristian.Bo;
@@ -39,10 +36,10 @@ public class IncomingCallTest extends JobTest {
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "+4930123456"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(texts(wic()).toString(), texts(wic()).contains(AppInfo.getInstance().searchingText));
+        assertTrue(texts(Windows.wic(device)).toString(), texts(Windows.wic(device)).contains(AppInfo.getInstance().searchingText));
 
         device.pump();
-        List<String> wicTexts = texts(wic());
+        List<String> wicTexts = texts(Windows.wic(device));
         assertTrue(wicTexts.toString(), wicTexts.contains("Pizzeria Da Marco"));
         assertTrue(wicTexts.toString(), String.join(" ", wicTexts).contains("Berlin"));
 
@@ -61,13 +58,6 @@ public class IncomingCallTest extends JobTest {
         device.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+4940555000");
         assertEquals("IMPRESSION", device.server.backend().events().get(0).getString("action"));
         assertEquals(0, Bo.INSTANCE.getAllEventsAsJSON().length());
-    }
-
-    private View wic() {
-        WindowManager wm = (WindowManager) device.app.getSystemService(android.content.Context.WINDOW_SERVICE);
-        List<View> views = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews();
-        assertFalse("no WIC window", views.isEmpty());
-        return views.get(views.size() - 1);
     }
 
     static List<String> texts(View root) {

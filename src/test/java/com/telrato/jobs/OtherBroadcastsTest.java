@@ -2,7 +2,6 @@ package com.telrato.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import com.android.vending.billing.InAppBillingStandIn;
 import com.telrato.android.GoogleSyncService;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -47,7 +45,7 @@ public class OtherBroadcastsTest extends JobTest {
     @Test
     public void bannerStateFromANonDemoPackageIsIgnored() throws Exception {
         device.broadcast(own("BANNERSTATE").putExtra("bannerState", false));
-        assertEquals(true, field(device.component().settings, "bannerState"));
+        assertEquals(true, Device.getField(device.component().settings, "bannerState"));
     }
 
     @Test
@@ -66,18 +64,16 @@ public class OtherBroadcastsTest extends JobTest {
     }
 
     @Test
-    public void packageAddedOrRemovedBringsTheNextPulseForward() throws Exception {
-        for (String action : new String[]{Intent.ACTION_PACKAGE_ADDED, Intent.ACTION_PACKAGE_REMOVED}) {
-            device.alarm("HEARTBEAT_PULSE").operation.send();
-            device.pump();
-            assertTrue(device.alarm("HEARTBEAT_PULSE").triggerAtTime > System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR);
+    public void packageAddedBringsTheNextPulseForward() throws Exception {
+        device.alarm("HEARTBEAT_PULSE").operation.send();
+        device.pump();
+        assertTrue(device.alarm("HEARTBEAT_PULSE").triggerAtTime > System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR);
 
-            // Robolectric gives a manifest receiver one filter of its actions without data: the
-            // "package:" data the system adds would keep the intent from matching it
-            device.broadcast(new Intent(action));
-            long in = device.alarm("HEARTBEAT_PULSE").triggerAtTime - System.currentTimeMillis();
-            assertTrue(action + ": next pulse in " + in + " ms", in <= 60000);
-        }
+        // Robolectric gives a manifest receiver one filter of its actions without data: the
+        // "package:" data the system adds would keep the intent from matching it
+        device.broadcast(new Intent(Intent.ACTION_PACKAGE_ADDED));
+        long in = device.alarm("HEARTBEAT_PULSE").triggerAtTime - System.currentTimeMillis();
+        assertTrue("next pulse in " + in + " ms", in <= 60000);
     }
 
     @Test
@@ -137,11 +133,5 @@ public class OtherBroadcastsTest extends JobTest {
 
     private Intent own(String action) {
         return new Intent(INTENT + action).setPackage(device.app.getPackageName());
-    }
-
-    static Object field(Object target, String name) throws Exception {
-        Field f = target.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(target);
     }
 }

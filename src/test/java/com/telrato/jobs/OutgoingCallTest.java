@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -56,7 +55,7 @@ public class OutgoingCallTest extends JobTest {
         device.outgoingCall("+4940555000", 0);
         ResultActivity screen = device.open(ResultActivity.class);
         assertNotNull(device.activities.toString(), screen);
-        RecyclerView list = find(screen.getWindow().getDecorView());
+        RecyclerView list = Windows.find(screen.getWindow().getDecorView(), RecyclerView.class);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(1, list.getChildCount());
         List<String> row = IncomingCallTest.texts(list.getChildAt(0));
@@ -66,16 +65,5 @@ public class OutgoingCallTest extends JobTest {
 
     private static String title(View root) {
         return ((TextView) Windows.byDescription(root, "HeaderText")).getText().toString();
-    }
-
-    private static RecyclerView find(View v) {
-        if (v instanceof RecyclerView) return (RecyclerView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView found = find(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.telrato.android.ui.AfterCallActivity;
 import com.telrato.android.ui.ResultActivity;
@@ -14,8 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.FileOutputStream;
 import java.util.List;
@@ -38,7 +35,7 @@ public class PlayCall {
             device.outgoingCall(number, 0);
         } else {
             device.phoneState(TelephonyManager.EXTRA_STATE_RINGING, number);
-            List<View> wic = ((ShadowWindowManagerImpl) Shadow.extract(device.app.getSystemService(WindowManager.class))).getViews();
+            List<View> wic = Windows.windows(device);
             System.out.println("WIC: " + (wic.isEmpty() ? "(none)" : IncomingCallTest.texts(wic.get(wic.size() - 1))));
             if (call.equals("incoming")) device.phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, number);
             device.phoneState(TelephonyManager.EXTRA_STATE_IDLE, number);

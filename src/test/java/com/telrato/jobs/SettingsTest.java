@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -29,11 +28,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.List;
 
 import unnamed.AppInfo;
 import unnamed.ConfigStore;
@@ -119,10 +115,7 @@ public class SettingsTest extends JobTest {
         KeyguardManager keyguard = (KeyguardManager) device.app.getSystemService(Context.KEYGUARD_SERVICE);
         shadowOf(keyguard).setinRestrictedInputMode(true);
         device.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+4930123456");
-        WindowManager wm = (WindowManager) device.app.getSystemService(Context.WINDOW_SERVICE);
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
-        assertFalse("no WIC window", views.isEmpty());
-        WindowManager.LayoutParams params = (WindowManager.LayoutParams) views.get(views.size() - 1).getLayoutParams();
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) Windows.wic(device).getLayoutParams();
         assertEquals(Gravity.BOTTOM, params.gravity);
     }
 
