@@ -60,8 +60,11 @@ public final class HeartbeatSender {
 		return instance;
 	}
 
+	/**
+	 * The guid CallDataStore holds now; the config answer may have stored it after this was created.
+	 */
 	public static synchronized String getClid() {
-		return instance != null ? instance.clid : "0";
+		return instance != null ? app.config.getGuid() : "0";
 	}
 
 	/**

@@ -70,6 +70,7 @@ public class SettingsTest extends JobTest {
         // the backend confirms the change, and calls are handled again under the new flags
         device.pump();
         assertTrue(device.server.requests().toString().contains("\"missed_call\":false"));
+        assertTrue(device.server.requests().toString().contains("\"settings\":{\"clid\":\"" + device.component().config.getGuid() + "\""));
         assertFalse(store.isEnabled());
         assertFalse(store.isFeatureEnabled("missed_call"));
         device.incomingCall("+4930123456", false);

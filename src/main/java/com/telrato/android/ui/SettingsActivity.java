@@ -70,6 +70,7 @@ public class SettingsActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        TelratoApplication.getInstance(getApplicationContext());
 
         if (TelratoApplication.isDebuggable()) ActivityLifecycleTracker.getInstance(this).trackCreate(this);
 
