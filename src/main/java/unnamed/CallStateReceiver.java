@@ -420,9 +420,13 @@ public class CallStateReceiver extends BaseIntentHandler {
                         if (blockListDb != null) {
                             blockId = blockListDb.getBlockId(savedNumber);
                         }
-                        // An invalid number is only logged: it is neither blocked nor looked up.
+                        // An invalid number is neither blocked nor looked up, but the previous
+                        // call's results are dropped, as for any new call.
                         if (TelratoApplication.isInvalidValue(savedNumber)) {
                             TelratoLog.logDebug();
+                            this.callData.setContactSearch((Search) null);
+                            this.callData.setServerSearch((Search) null);
+                            this.callData.setNumber((String) null);
                         } else if (blockId != 0) {
                             TelratoLog.logDebug();
                             // The previous call's results are dropped, as for any new call.
@@ -440,11 +444,11 @@ public class CallStateReceiver extends BaseIntentHandler {
                                 Cursor cursor = blockListDb.db.query("block", columns, "_id=?", params, null, null, null);
                                 if (cursor.moveToFirst()) {
                                     Long longValue = Long.valueOf(cursor.getLong(cursor.getColumnIndex("count")));
-                                    cursor.close();
                                     contentValues.put("count", Long.valueOf(1 + longValue.longValue()));
                                     contentValues.put("dateLast", Long.valueOf(System.currentTimeMillis()));
                                     blockListDb.db.update("block", contentValues, "_id=?", params);
                                 }
+                                cursor.close();
                             }
                         } else {
                             // The start time is set at ringing. If the call is answered, OFFHOOK
@@ -517,7 +521,10 @@ public class CallStateReceiver extends BaseIntentHandler {
                                 TelratoLog.logDebug();
                                 lock.wait();
                             } catch (InterruptedException e) {
+                                // The next call has begun: this call's banner is not shown.
                                 e.printStackTrace();
+                                activeThreads.remove(this);
+                                return;
                             }
                         }
                         new StringBuilder("Thread ").append(getName()).append(" released after successful incoming call");
@@ -601,7 +608,10 @@ public class CallStateReceiver extends BaseIntentHandler {
                                 TelratoLog.logDebug();
                                 lock.wait();
                             } catch (InterruptedException e) {
+                                // The next call has begun: this call's banner is not shown.
                                 e.printStackTrace();
+                                activeThreads.remove(this);
+                                return;
                             }
                         }
                         new StringBuilder("Thread ").append(getName()).append(" released after successfull incoming call");
@@ -734,6 +744,8 @@ public class CallStateReceiver extends BaseIntentHandler {
                         new StringBuilder("Thread ").append(getName()).append(" exception");
                         TelratoLog.logDebug();
                         e.printStackTrace();
+                        // The next call has begun: this call's banner is not shown.
+                        return;
                     }
                 }
                 TelratoLog.logDebug();
@@ -825,6 +837,8 @@ public class CallStateReceiver extends BaseIntentHandler {
                         lock.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        // The next call has begun: the WIC is not filled with this call's result.
+                        return;
                     }
                 }
                 new StringBuilder("Thread ").append(getName()).append(" released on WIC");

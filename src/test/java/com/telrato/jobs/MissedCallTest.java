@@ -43,6 +43,14 @@ public class MissedCallTest extends JobTest {
     }
 
     @Test
+    public void withheldNumberAfterAnotherCallOpensNoScreen() {
+        device.incomingCall("+4930123456", true);
+        device.activities.clear();
+        device.incomingCall("", false);
+        assertTrue(device.activities.toString(), device.activities.isEmpty());
+    }
+
+    @Test
     public void numberTheDirectoryLacksShowsNoResultAndOpensNoScreen() {
         device.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+4930999999");
         // the WIC wraps its texts into lines

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -65,6 +66,33 @@ public class SearchWaitTest extends JobTest {
         assertFalse(wic.isAlive());
         assertFalse((Boolean) Device.get("unnamed.BaseIntentHandler", "debugFlag"));
         assertNull(device.component().config.getServerSearch());
+    }
+
+    @Test
+    public void theNextCallEndsTheWaitOfThePreviousCallsThreads() throws Exception {
+        // calls of 2 s and more count as completed
+        device.app.getSharedPreferences("calldata", Context.MODE_PRIVATE).edit().putLong("minCallDuration", 1000L).commit();
+        deliver(phoneState(TelephonyManager.EXTRA_STATE_RINGING));
+        deliver(phoneState(TelephonyManager.EXTRA_STATE_IDLE));
+        List<Thread> missedCall = waitingThreads(2); // WIC and missed-call banner
+
+        deliver(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "+4940555000"));
+        deliver(phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK));
+        assertEnded(missedCall);
+        Thread.sleep(2000);
+        deliver(phoneState(TelephonyManager.EXTRA_STATE_IDLE));
+        List<Thread> outgoingCall = waitingThreads(2); // WIC and completed-call banner
+
+        deliver(phoneState(TelephonyManager.EXTRA_STATE_RINGING));
+        assertEnded(outgoingCall);
+        device.pump();
+    }
+
+    private static void assertEnded(List<Thread> threads) throws InterruptedException {
+        for (Thread t : threads) {
+            t.join(5000);
+            assertFalse(t.getName() + " still waits", t.isAlive());
+        }
     }
 
     private Intent phoneState(String state) {
