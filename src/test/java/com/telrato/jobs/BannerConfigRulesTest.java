@@ -81,6 +81,18 @@ public class BannerConfigRulesTest extends JobTest {
         assertEquals("berlin", params.get(params.indexOf("target_loc_city") + 1));
     }
 
+    @Test
+    public void nullTargetingListsStillGiveTheRequestParameters() throws Exception {
+        awaitStoreTasks();
+        AdConfig config = device.component().manager;
+        config.setTargetingList(null, "t-2");
+        List<?> params = config.getRequestParams();
+        assertEquals("1111", params.get(params.indexOf("client_ver") + 1));
+        config.setExtraTargeting(null);
+        params = config.getRequestParams();
+        assertEquals("1111", params.get(params.indexOf("client_ver") + 1));
+    }
+
     /** BannerConfigStore loads and saves on one background thread; this waits until it is idle. */
     private static void awaitStoreTasks() throws Exception {
         Field f = BannerConfigStore.class.getDeclaredField("executor");
