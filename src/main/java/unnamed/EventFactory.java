@@ -25,7 +25,7 @@ public final class EventFactory {
         this.eventType = eventType;
         this.callType = callType;
         this.appPackage = context.getApplicationContext().getPackageName();
-        this.freeUser = !TelratoApplication.getInstance(context).config.isFreeUser();
+        this.freeUser = TelratoApplication.getInstance(context).config.isFreeUser();
         new SimpleDateFormat("yyyy:MM:dd HH", Locale.US);
     }
 

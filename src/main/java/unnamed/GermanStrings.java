@@ -9,7 +9,7 @@ public final class GermanStrings extends Localization.StringResources {
         searchingText = "Suche...";
         callCompleted = "Anruf beendet";
         noAnswer = "Keine Antwort";
-        other = "Diğerleri";
+        other = "Andere";
         redialText = "Anruf wiederholen";
         callNow = "Anrufen";
 

@@ -6,7 +6,9 @@ import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.LocationProvider;
 import android.os.Bundle;
+import android.os.Handler;
 
 import com.telrato.android.TelratoApplication;
 
@@ -118,12 +120,20 @@ public final class LocationHelper {
                              */
                             @Override
                             public final void onStatusChanged(String provider, int status, Bundle extras) {
-                                // unregister the listener
-                                locationManager.removeUpdates(this);
+                                // unregister the listener once the provider is out of service
+                                if (status == LocationProvider.OUT_OF_SERVICE)
+                                    locationManager.removeUpdates(this);
                             }
                         };
 
                         locationManager.requestLocationUpdates(locationProvider, 0, 0, oneShotLocationUpdater, context.getMainLooper());
+                        // unregister the listener after the cache time also when no fix came
+                        new Handler(context.getMainLooper()).postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                locationManager.removeUpdates(oneShotLocationUpdater);
+                            }
+                        }, CACHE_TIME);
                     }
                 }
             }

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,10 +21,12 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppInfo;
+import unnamed.LocationHelper;
 
 /** J2: an incoming call from a number the phone does not know, answered. */
 public class IncomingCallTest extends JobTest {
@@ -58,6 +64,17 @@ public class IncomingCallTest extends JobTest {
         device.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+4940555000");
         assertEquals("IMPRESSION", device.server.backend().events().get(0).getString("action"));
         assertEquals(0, Bo.INSTANCE.getAllEventsAsJSON().length());
+    }
+
+    @Test
+    public void locationRequestWithoutAFixEndsAfterTheCacheTime() {
+        shadowOf(device.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Device.set(LocationHelper.class.getName(), "lastUpdateTime", 0L);
+        LocationManager locations = (LocationManager) device.app.getSystemService(Context.LOCATION_SERVICE);
+        LocationHelper.requestLocation(device.app);
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15)); // no fix comes
+        assertEquals(0, shadowOf(locations).getLocationUpdateListeners().size());
     }
 
     static List<String> texts(View root) {
