@@ -60,6 +60,15 @@ public class IncomingCallTest extends JobTest {
         assertEquals(0, Bo.INSTANCE.getAllEventsAsJSON().length());
     }
 
+    @Test
+    public void wicWindowIsRemovedAfterTheCallAndAddedAgainForTheNext() throws Exception {
+        device.incomingCall("+4930123456", true);
+        assertEquals(Windows.windows(device).toString(), 0, Windows.windows(device).size());
+        device.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+4940555000");
+        assertEquals(1, Windows.windows(device).size());
+        assertTrue(texts(Windows.wic(device)).toString(), texts(Windows.wic(device)).contains("City Taxi"));
+    }
+
     static List<String> texts(View root) {
         List<String> out = new ArrayList<String>();
         collect(root, out);

@@ -55,10 +55,11 @@ public enum WICScreen {
 			boolean isHandled = false;
 			new StringBuilder("hide:").append(msg.what == 1 ? "true" : "false");
 			TelratoLog.logDebug();
-			// Only message 1 with a live view is handled. Clearing the field makes the next create
-			// build a new WICLayout instead of reusing the hidden one.
+			// Only message 1 with a live view is handled. Its window is removed, and clearing the
+			// field makes the next create build and add a new WICLayout instead of reusing it.
 			if (msg.what == 1 && wicView != null) {
 				wicView.setVisibility(View.GONE);
+				windowManager.removeView(wicView);
 				wicView = null;
 				TelratoLog.logDebug();
 				isHandled = true;
@@ -297,7 +298,7 @@ public enum WICScreen {
 
 					if (contact != null && contact.getId() > 0) {
 						Cursor currentCursor = wicView.getContext().getContentResolver().query(Data.CONTENT_URI, null, Data.CONTACT_ID + " = ? AND " + Data.MIMETYPE + " = ?", new String[] { String.valueOf(contact.getId()), StructuredPostal.CONTENT_ITEM_TYPE }, null);
-						// Every postal row appends its city or country, so several addresses are
+						// Every postal row adds its city or country, so several addresses are
 						// joined one after another. An empty city adds a single space.
 						while (currentCursor.moveToNext()) {
 							if (!addrLineOneFilled) {
@@ -305,7 +306,11 @@ public enum WICScreen {
 								String city = currentCursor.getString(currentCursor.getColumnIndex(StructuredPostal.CITY));
 								if (city == null || city.equals(""))
 									city = " ";
-								itemDescription.append(city);
+								// A country from the search is already there, so a city goes before it.
+								if (addrLineTwoFilled && !city.trim().equals(""))
+									itemDescription.insert(0, city);
+								else
+									itemDescription.append(city);
 							}
 
 							if (!addrLineTwoFilled) {
@@ -408,6 +413,7 @@ public enum WICScreen {
 						InputStream input = Contacts.openContactPhotoInputStream(wicView.getContext().getContentResolver(), uri);
 						if (input != null) {
 							photo = BitmapFactory.decodeStream(input);
+							input.close();
 							ByteArrayOutputStream streamProfileImage = new ByteArrayOutputStream();
 							// The photo is re-encoded as PNG bytes, so the quality value has no
 							// effect. The bitmap is recycled because only the bytes are passed on.
