@@ -168,7 +168,7 @@ public class BannerLoadingService extends Service implements
 
     /**
      * 2 opens AfterCallActivity. 3 opens ResultActivity for a missed business call and
-     * AfterCallActivity otherwise.
+     * AfterCallActivity otherwise. Any other value opens nothing and stops the service.
      */
     private void launchActivity(boolean isAddapptr) {
         Intent intent = null;
@@ -185,7 +185,8 @@ public class BannerLoadingService extends Service implements
                 break;
 
             default:
-                break;
+                stopSelf();
+                return;
         }
         extras.putBoolean("addapptr", isAddapptr);
         // The placement id depends on the ad format. MEDIUM and BANNER each get their own id, and

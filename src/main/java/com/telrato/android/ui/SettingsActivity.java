@@ -696,10 +696,9 @@ public class SettingsActivity extends Activity {
 
         byte[] data = ImageResourceLoader.loadImage(settingsActivity, iconNameUnchecked);
         Drawable checkBoxImg = new BitmapDrawable(getResources(), BitmapFactory.decodeByteArray(data, 0, data.length));
-        // StateListDrawable uses the first entry that matches. Any unchecked box therefore gets
-        // this image, enabled or not. The dimmed entry below is reached only by a box that is
-        // checked and disabled.
-        stateCheckboxDrawable.addState(new int[] { -android.R.attr.state_checked }, checkBoxImg);
+        // StateListDrawable uses the first entry that matches. An enabled unchecked box gets this
+        // image, and every disabled box gets the dimmed entry below.
+        stateCheckboxDrawable.addState(new int[] { -android.R.attr.state_checked, android.R.attr.state_enabled }, checkBoxImg);
 
         // The unchecked image is loaded a second time so that the colour filter set below affects
         // only this disabled-state drawable, not the entry above.

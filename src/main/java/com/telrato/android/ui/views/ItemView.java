@@ -375,8 +375,8 @@ public class ItemView extends LinearLayout
             }
             this.zipCity2View.setVisibility(GONE);
             // "contact" swaps the label to the contacts text and removes the source name. An empty
-            // name hides both texts but keeps their space.
-            if (!item.datasourceName.equals(""))
+            // name, or showSource false, hides both texts but keeps their space.
+            if (showSource && !item.datasourceName.equals(""))
             {
             	if (!item.datasourceName.equals("contact"))
             	{

@@ -217,7 +217,11 @@ public class WICLayout extends AbstractWIC {
 			LayoutParams defaultLogoLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			
 			defaultLogoLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			defaultLogoLayoutParams.setMargins(0, config.logoMarginTop, config.logoMarginRight, 0);
+			defaultLogoLayoutParams.setMargins(
+					0, // l
+					(int)Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, config.logoMarginTop, getResources().getDisplayMetrics())),
+					(int)Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, config.logoMarginRight, getResources().getDisplayMetrics())),
+					0); // b
 
 			addView(captionView, defaultLogoLayoutParams);
 		}
@@ -254,7 +258,7 @@ public class WICLayout extends AbstractWIC {
 		spannableString = new SpannableString(AppInfo.getInstance().appName + " ");
 		spannableString.setSpan(new StyleSpan(Typeface.BOLD) , 0, spannableString.length(), 0); // BOLD
 		primaryView.setText(spannableString);
-		primaryView.setTextColor(config.textColor);
+		primaryView.setTextColor(config.foundInTextColor);
 		
 		// SETTING PARAMETERS FOR PRIMARY CONTENT'S PLUS GRAVITY
 		LayoutParams appNameLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

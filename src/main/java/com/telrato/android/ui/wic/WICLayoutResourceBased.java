@@ -72,7 +72,7 @@ public class WICLayoutResourceBased extends AbstractWIC {
 		// it default params.
 		RelativeLayout wicLayout = (RelativeLayout)RelativeLayout.inflate(context, wicScreen, null);
 
-		backgroundColor = resources.getIdentifier("mBoxBgColor", "color", context.getApplicationContext().getPackageName());
+		backgroundColor = resources.getColor(resources.getIdentifier("mBoxBgColor", "color", context.getApplicationContext().getPackageName()));
 		new StringBuilder("backgroundColor:").append(backgroundColor);
 		TelratoLog.logDebug();
 		
