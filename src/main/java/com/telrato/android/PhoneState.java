@@ -35,7 +35,7 @@ public enum PhoneState {
     //holds information about telephone call
     private final String tag = "PhoneState";
 
-    private boolean threadRunning = false;
+    private volatile boolean threadRunning = false;
     private boolean requestingCallVar = false;
     private final Object lock = new Object();
 
@@ -73,8 +73,8 @@ public enum PhoneState {
         synchronized (lock) {
             new StringBuilder("get call successfull request at ").append(timeFormat.format(new Date()));
             TelratoLog.logVerbose();
-            // Tells the reader task to call notify() once it clears threadRunning. Without this
-            // flag the waiter would never be woken.
+            // Tells the reader task to call notifyAll() once it clears threadRunning. Without this
+            // flag no waiter would be woken.
             requestingCallVar = true;
             new StringBuilder("isRequestingVarFromThread: ").append(requestingCallVar);
             TelratoLog.logVerbose();
@@ -219,8 +219,15 @@ public enum PhoneState {
                             .getAppContext().getContentResolver();
 
 
-                    Cursor cursor = contentResolver.query(Calls.CONTENT_URI,
-                            strFields, null, null, STRING_ARRAY_SORT);
+                    Cursor cursor = null;
+                    try {
+                        cursor = contentResolver.query(Calls.CONTENT_URI,
+                                strFields, null, null, STRING_ARRAY_SORT);
+                    } catch (Exception ex) {
+                        // e.g. READ_CALL_LOG revoked: handled like a missing log, so that
+                        // threadRunning is still cleared and the waiters are woken below.
+                        ex.printStackTrace();
+                    }
                     if (cursor != null) {
                         final int numberColIndex = cursor.getColumnIndex(Calls.NUMBER);
                         final int durationColIndex = cursor.getColumnIndex(Calls.DURATION);
@@ -250,7 +257,7 @@ public enum PhoneState {
                     }
 
                     // Cleared inside the lock, so a waiting getter sees false when it reacquires
-                    // the lock after notify().
+                    // the lock after notifyAll().
                     threadRunning = false;
                     new StringBuilder("isThreadRunning: ").append(threadRunning);
                     TelratoLog.logVerbose();
@@ -258,13 +265,15 @@ public enum PhoneState {
                     TelratoLog.logVerbose();
                     if (requestingCallVar) {
                         TelratoLog.logVerbose();
-                        // notify() wakes a single waiter. requestingCallVar is one flag, so it
-                        // does not count how many callers are waiting.
-                        lock.notify();
+                        // requestingCallVar is one flag that does not count the callers waiting,
+                        // so all of them are woken.
+                        lock.notifyAll();
                     }
 
                 }
 
+                // One timer per read; its thread ends here.
+                timer.cancel();
             }
         }, 500);
 
@@ -296,8 +305,15 @@ public enum PhoneState {
                             .getAppContext().getContentResolver();
 
 
-                    Cursor cursor = contentResolver.query(Calls.CONTENT_URI,
-                            strFields, null, null, STRING_ARRAY_SORT);
+                    Cursor cursor = null;
+                    try {
+                        cursor = contentResolver.query(Calls.CONTENT_URI,
+                                strFields, null, null, STRING_ARRAY_SORT);
+                    } catch (Exception ex) {
+                        // e.g. READ_CALL_LOG revoked: handled like a missing log, so that
+                        // threadRunning is still cleared and the waiters are woken below.
+                        ex.printStackTrace();
+                    }
                     if (cursor != null) {
                         final int numberColIndex = cursor.getColumnIndex(Calls.NUMBER);
                         final int durationColIndex = cursor.getColumnIndex(Calls.DURATION);
@@ -327,11 +343,13 @@ public enum PhoneState {
                     TelratoLog.logVerbose();
                     if (requestingCallVar) {
                         TelratoLog.logVerbose();
-                        lock.notify();
+                        lock.notifyAll();
                     }
 
                 }
 
+                // One timer per read; its thread ends here.
+                timer.cancel();
             }
         }, 500);
 
@@ -373,13 +391,16 @@ public enum PhoneState {
 
                     TelephonyManager telephonyManager = (TelephonyManager) context
                             .getSystemService(Context.TELEPHONY_SERVICE);
-                    // Below GINGERBREAD, this returns true as soon as getITelephony yields a
-                    // non-null interface.
+                    // Below GINGERBREAD, endCall is invoked reflectively on the interface that
+                    // getITelephony yields.
                     Method method = Class.forName(telephonyManager.getClass().getName())
                             .getDeclaredMethod("getITelephony");
                     method.setAccessible(true);
                     TelephonyInterface telephony = (TelephonyInterface) method.invoke(telephonyManager);
                     if (telephony != null) {
+                        Method methodEndCall = telephony.getClass().getDeclaredMethod("endCall");
+                        methodEndCall.setAccessible(true);
+                        methodEndCall.invoke(telephony);
                         return true;
 
                     }

@@ -1,21 +1,29 @@
 package com.telrato.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telrato.android.PhoneState;
 import com.telrato.android.db.cristian.Bo;
 import com.telrato.android.ui.AfterCallActivity;
 
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +66,26 @@ public class IncomingCallTest extends JobTest {
         device.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+4940555000");
         assertEquals("IMPRESSION", device.server.backend().events().get(0).getString("action"));
         assertEquals(0, Bo.INSTANCE.getAllEventsAsJSON().length());
+    }
+
+    /** The call log read that the end of an answered call starts, with READ_CALL_LOG revoked since the first check. */
+    @Test
+    public void failingCallLogReadReleasesEveryWaitingGetter() throws Exception {
+        ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { throw new SecurityException("READ_CALL_LOG"); }
+            @Override public String getType(Uri u) { return null; }
+            @Override public Uri insert(Uri u, ContentValues v) { return null; }
+            @Override public int delete(Uri u, String s, String[] a) { return 0; }
+            @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+        PhoneState.INSTANCE.setLatestIncomingCallDurationFromLog();
+        Thread[] getters = {new Thread(PhoneState.INSTANCE::isTheLastCallSuccessful), new Thread(PhoneState.INSTANCE::getLastCallLength)};
+        for (Thread t : getters) t.start();
+        for (Thread t : getters) {
+            t.join(5000);
+            assertFalse(t.getName() + " still waits", t.isAlive());
+        }
     }
 
     static List<String> texts(View root) {
