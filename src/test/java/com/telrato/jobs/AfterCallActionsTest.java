@@ -69,4 +69,17 @@ public class AfterCallActionsTest extends JobTest {
         assertEquals("Great pizza", review.getString("review"));
         assertEquals("+4930123456", review.getString("phone"));
     }
+
+    @Test
+    public void saveOpensTheEditorForAnEntryWhoseUrlHasNoType() throws Exception {
+        JSONObject data = (JSONObject) Device.getField(device.server.backend(), "data");
+        data.getJSONArray("entries").getJSONObject(0).getJSONArray("urls").getJSONObject(0).remove("type");
+        device.incomingCall("+4930123456", false);
+        AfterCallActivity screen = device.open(AfterCallActivity.class);
+        device.activities.clear();
+        Windows.byDescription(screen.getWindow().getDecorView(), "saveButton").performClick();
+        device.pump();
+        assertEquals(device.activities.toString(), 1, device.activities.size());
+        assertEquals(ContactsContract.Intents.Insert.ACTION, device.activities.get(0).getAction());
+    }
 }

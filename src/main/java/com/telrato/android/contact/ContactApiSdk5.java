@@ -180,11 +180,10 @@ public class ContactApiSdk5 extends ContactApi {
 		if (exists) {
 			return false;
 		}
-		saveItem(context, item);
-		return true;
+		return saveItem(context, item);
 	}
 
-	private void saveItem(Context context, Item item) {
+	private boolean saveItem(Context context, Item item) {
 		new StringBuilder("save:").append(Item.getName(item));
 		TelratoLog.logDebug();
 		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
@@ -206,12 +205,13 @@ public class ContactApiSdk5 extends ContactApi {
 		createAddress(ops, null, item);
 
 		try {
-			// A failing batch is only logged; saveItem returns normally, so save() still reports
-			// true.
+			// A failing batch is only logged; saveItem then returns false, and so does save().
 			context.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
+			return true;
 		} catch (Exception e) {
 			TelratoLog.logVerbose();
 		}
+		return false;
 	}
 
 	private void saveItemPhoneEditor(Activity activity, Item item) {
@@ -276,7 +276,7 @@ public class ContactApiSdk5 extends ContactApi {
 
 			for (Url url : item.urls) {
 				int urlType;
-				if (url != null && url.type.equals("business")) {
+				if (url != null && url.type != null && url.type.equals("business")) {
 					urlType = ContactsContract.CommonDataKinds.Website.TYPE_WORK;
 				} else {
 					urlType = ContactsContract.CommonDataKinds.Website.TYPE_HOME;
@@ -579,7 +579,9 @@ public class ContactApiSdk5 extends ContactApi {
 		} catch (Exception e) {
 			TelratoLog.logVerbose();
 		} finally {
-			phoneCur.close();
+			if (phoneCur != null) {
+				phoneCur.close();
+			}
 			item.phones = phoneList;
 		}
 	}
