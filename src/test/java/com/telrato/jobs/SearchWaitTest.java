@@ -67,6 +67,23 @@ public class SearchWaitTest extends JobTest {
         assertNull(device.component().config.getServerSearch());
     }
 
+    @Test
+    public void failedSearchRequestEndsTheWaitWithACommunicationError() throws Exception {
+        device.server.stop();
+        deliver(phoneState(TelephonyManager.EXTRA_STATE_RINGING));
+        Thread wic = waitingThreads(1).get(0);
+
+        device.pump(); // the search request finds no server
+        wic.join(5000);
+        assertFalse("the WIC thread still waits", wic.isAlive());
+        Intent commEnd = null;
+        for (Intent i : shadowOf(device.app).getBroadcastIntents()) {
+            if (i.getAction().endsWith("COMM_END")) commEnd = i;
+        }
+        assertEquals("communication error", commEnd.getStringExtra("errorString"));
+        assertNull(device.component().config.getServerSearch());
+    }
+
     private Intent phoneState(String state) {
         return new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state)
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, NUMBER);

@@ -45,7 +45,8 @@ import unnamed.JsonHelper;
  * IntentService that handles one command per intent on its worker thread. When the application is
  * ready, search, screen_priority and config are forwarded as broadcasts, and any other command
  * takes its reply from the "reply" extra. Otherwise the service builds, encrypts and posts the
- * request itself. In either path, a non-empty replyList ends in a COMM_END broadcast.
+ * request itself. In either path, a non-empty replyList ends in a COMM_END broadcast; a request
+ * of its own that fails ends in one with an empty replyList and the "communication error" string.
  */
 public class TelratoCommunicationService extends IntentService {
 
@@ -79,6 +80,7 @@ public class TelratoCommunicationService extends IntentService {
         String reply = null;
         command = extras.getString("command");
         replyList = new ArrayList<Object>();
+        communicationError = false;
 
         if (TelratoApplication.isReady()) {
             if (command.equals("search")) {
@@ -308,7 +310,7 @@ public class TelratoCommunicationService extends IntentService {
                 BufferedInputStream inputStream = null;
 
                 // HttpURLConnection throws here for 4xx and 5xx statuses, so those end in the
-                // catch below rather than in the communicationError branch.
+                // catch below, which sets communicationError as well.
                 inputStream = new BufferedInputStream(
                         connection.getInputStream());
                 inputStreamReader = new InputStreamReader(inputStream,
@@ -369,6 +371,7 @@ public class TelratoCommunicationService extends IntentService {
                 String errorString = TelratoCommunicationService
                         .stackTraceToString(tr);
                 TelratoLog.logDebug();
+                communicationError = true;
             }
         }
 
@@ -378,9 +381,10 @@ public class TelratoCommunicationService extends IntentService {
             new StringBuilder("replyList.size():").append(replyList.size());
             TelratoLog.logDebug();
 
-            // COMM_END is broadcast only when the reply parsed to at least one item.
-            if (replyList.size() > 0) {
-                JSONObject jsonObj = new JSONObject(reply);
+            // COMM_END is broadcast when the reply parsed to at least one item, or when the
+            // request failed; then there is no reply to read "delay" from.
+            if (replyList.size() > 0 || communicationError) {
+                JSONObject jsonObj = new JSONObject(communicationError ? "{}" : reply);
 
                 try {
                     // "delay" is read only to log whether it exists. A missing key lands in the
