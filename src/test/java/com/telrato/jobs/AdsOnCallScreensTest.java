@@ -107,6 +107,12 @@ public class AdsOnCallScreensTest extends JobTest {
     }
 
     @Test
+    public void screenOpensWithoutAdBeforeAnyZoneConfig() throws Exception {
+        load(2, false); // before any config answer: no zone has providers
+        assertNotNull(device.activities.toString(), device.open(AfterCallActivity.class));
+    }
+
+    @Test
     public void statsAlarmReportsTheActiveUserAfterAScreenWasShown() throws Exception {
         showCallScreen(2, false, "smaato-main");
         flushedStat();

@@ -143,6 +143,10 @@ public class BannerLoadingService extends Service implements
             // Loading runs on the loader's own handler, and its result arrives later through
             // attach or clear.
             bannerLoader.handler.post(bannerLoader.selectProviderTask);
+        } else {
+            // A zone with no profiles (e.g. before the first config answer) opens the screen
+            // without an ad.
+            clear();
         }
         return START_STICKY;
     }
