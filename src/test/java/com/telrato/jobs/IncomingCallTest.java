@@ -1,7 +1,6 @@
 package com.telrato.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +30,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import unnamed.AppInfo;
@@ -108,10 +108,7 @@ public class IncomingCallTest extends JobTest {
         PhoneState.INSTANCE.setLatestIncomingCallDurationFromLog();
         Thread[] getters = {new Thread(PhoneState.INSTANCE::isTheLastCallSuccessful), new Thread(PhoneState.INSTANCE::getLastCallLength)};
         for (Thread t : getters) t.start();
-        for (Thread t : getters) {
-            t.join(5000);
-            assertFalse(t.getName() + " still waits", t.isAlive());
-        }
+        SearchWaitTest.assertEnded(Arrays.asList(getters));
     }
 
     static List<String> texts(View root) {

@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -49,10 +50,7 @@ public class SearchWaitTest extends JobTest {
         }
 
         device.pump(); // the search request reaches the server and its answer comes back
-        for (Thread t : waiting) {
-            t.join(5000);
-            assertFalse(t.isAlive());
-        }
+        assertEnded(waiting);
         assertTrue(device.activities.toString(), device.opened(AfterCallActivity.class));
     }
 
@@ -62,8 +60,7 @@ public class SearchWaitTest extends JobTest {
         Thread wic = waitingThreads(1).get(0);
 
         deliver(commEnd("search"));
-        wic.join(5000);
-        assertFalse(wic.isAlive());
+        assertEnded(Collections.singletonList(wic));
         assertFalse((Boolean) Device.get("unnamed.BaseIntentHandler", "debugFlag"));
         assertNull(device.component().config.getServerSearch());
     }
@@ -88,7 +85,7 @@ public class SearchWaitTest extends JobTest {
         device.pump();
     }
 
-    private static void assertEnded(List<Thread> threads) throws InterruptedException {
+    static void assertEnded(List<Thread> threads) throws InterruptedException {
         for (Thread t : threads) {
             t.join(5000);
             assertFalse(t.getName() + " still waits", t.isAlive());
@@ -102,8 +99,7 @@ public class SearchWaitTest extends JobTest {
         Thread wic = waitingThreads(1).get(0);
 
         device.pump(); // the search request finds no server
-        wic.join(5000);
-        assertFalse("the WIC thread still waits", wic.isAlive());
+        assertEnded(Collections.singletonList(wic));
         Intent commEnd = null;
         for (Intent i : shadowOf(device.app).getBroadcastIntents()) {
             if (i.getAction().endsWith("COMM_END")) commEnd = i;
