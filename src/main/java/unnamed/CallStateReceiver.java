@@ -39,7 +39,7 @@ public class CallStateReceiver extends BaseIntentHandler {
      * app.config directly, and the two match only while that reference is unchanged.
      */
     private final CallDataStore callData = app.config;
-    private final AdConfig callLog = app.manager;
+    private final AdConfig adConfig = app.manager;
 
     public CallStateReceiver(Context context) {
         super(context);
@@ -50,10 +50,10 @@ public class CallStateReceiver extends BaseIntentHandler {
      * the call data. A null contact clears both and returns null.
      */
     private Search buildSearch(Contact contact) {
-        Search concactSearch = null;
+        Search contactSearch = null;
         if (contact != null) {
             Item item;
-            concactSearch = new Search();
+            contactSearch = new Search();
             TelratoLog.logDebug();
             item = new Item();
             // Synced contacts use their stored item. A contact with no phones still gets one entry
@@ -82,14 +82,14 @@ public class CallStateReceiver extends BaseIntentHandler {
             }
             item.datasourceName = "contact";
             TelratoLog.logInfo();
-            Search.addItem(concactSearch, item);
-            this.callData.setContactSearch(concactSearch);
-            this.callLog.setTargetName(contact.getName());
+            Search.addItem(contactSearch, item);
+            this.callData.setContactSearch(contactSearch);
+            this.adConfig.setTargetName(contact.getName());
         } else {
             this.callData.setContactSearch((Search) null);
-            this.callLog.setTargetName(null);
+            this.adConfig.setTargetName(null);
         }
-        return concactSearch;
+        return contactSearch;
     }
 
     /**
@@ -115,10 +115,10 @@ public class CallStateReceiver extends BaseIntentHandler {
         // call.
         if (app.config.getMode().compareTo("0") == 0) {
             TelratoLog.logDebug();
-            Intent intent2 = new Intent();
-            intent2.setAction("com.calldorado.android.intent.INIT");
-            intent2.setPackage(this.context.getPackageName());
-            this.context.sendBroadcast(intent2);
+            Intent intent = new Intent();
+            intent.setAction("com.calldorado.android.intent.INIT");
+            intent.setPackage(this.context.getPackageName());
+            this.context.sendBroadcast(intent);
             return;
         }
         // The raw number is stored here, and only the validity check uses the normalized form.
@@ -146,8 +146,8 @@ public class CallStateReceiver extends BaseIntentHandler {
             debugFlag = true;
             this.context.sendBroadcast(i);
         }
-        this.callLog.setPhoneNumber(savedNumber);
-        this.callLog.setCallDuration(null);
+        this.adConfig.setPhoneNumber(savedNumber);
+        this.adConfig.setCallDuration(null);
         boolean wicEnabled = ConfigStore.get(this.context).isFeatureEnabled("wic");
         boolean wicInContactsEnabled = ConfigStore.get(this.context).isFeatureEnabled("wic_in_contacts");
         // A contact result is shown at once when wic_in_contacts is on. Unknown numbers need wic
@@ -187,10 +187,10 @@ public class CallStateReceiver extends BaseIntentHandler {
         this.callData.setNumber((String) null);
         if (app.config.getMode().compareTo("0") == 0) {
             TelratoLog.logDebug();
-            Intent intent2 = new Intent();
-            intent2.setAction("com.calldorado.android.intent.INIT");
-            intent2.setPackage(this.context.getPackageName());
-            this.context.sendBroadcast(intent2);
+            Intent intent = new Intent();
+            intent.setAction("com.calldorado.android.intent.INIT");
+            intent.setPackage(this.context.getPackageName());
+            this.context.sendBroadcast(intent);
             return;
         }
         // Normalized before storing, so the lookup, the search broadcast and the call log all use
@@ -206,16 +206,16 @@ public class CallStateReceiver extends BaseIntentHandler {
         this.callData.setContactSearch(contactSearch);
         this.callData.setServerSearch((Search) null);
         if (contactSearch == null) {
-            Intent intent2 = new Intent();
-            intent2.putExtra("phone", savedNumber);
-            intent2.putExtra("isAb", true);
-            intent2.setAction("com.calldorado.android.intent.SEARCH");
-            intent2.setPackage(this.context.getPackageName());
+            Intent intent = new Intent();
+            intent.putExtra("phone", savedNumber);
+            intent.putExtra("isAb", true);
+            intent.setAction("com.calldorado.android.intent.SEARCH");
+            intent.setPackage(this.context.getPackageName());
             debugFlag = true;
-            this.context.sendBroadcast(intent2);
+            this.context.sendBroadcast(intent);
         }
-        this.callLog.setPhoneNumber(savedNumber);
-        this.callLog.setCallDuration(null);
+        this.adConfig.setPhoneNumber(savedNumber);
+        this.adConfig.setCallDuration(null);
         boolean wicEnabled = ConfigStore.get(this.context).isFeatureEnabled("wic");
         boolean wicInContactsEnabled = ConfigStore.get(this.context).isFeatureEnabled("wic_in_contacts");
         if (contactSearch != null) {
@@ -331,7 +331,7 @@ public class CallStateReceiver extends BaseIntentHandler {
                                 break;
                             }
                             Contact foundContact = ContactApi.getApi().getContact(this.context, savedNumber);
-                            this.callLog.setCallDuration("0");
+                            this.adConfig.setCallDuration("0");
                             if (!PhoneState.INSTANCE.isIncoming()) {
                                 new StringBuilder("No answer - Number: ").append(savedNumber);
                                 TelratoLog.logDebug();
@@ -369,7 +369,7 @@ public class CallStateReceiver extends BaseIntentHandler {
                             // The completed-call banner is gated by completed_call or
                             // completed_call_in_contacts, depending on whether the number has a
                             // contact name.
-                            this.callLog.setCallDuration(Long.toString(PhoneState.INSTANCE.getLastCallLength()));
+                            this.adConfig.setCallDuration(Long.toString(PhoneState.INSTANCE.getLastCallLength()));
                             if (!inContacts) {
                                 if (ConfigStore.get(this.context).isFeatureEnabled("completed_call")) {
                                     startIncomingBanner();
@@ -383,20 +383,20 @@ public class CallStateReceiver extends BaseIntentHandler {
                             new StringBuilder("Outgoing Call Ended: ").append(savedNumber).append(" .Destroying WIC Screen...");
                             TelratoLog.logDebug();
                             WICScreen.INSTANCE.destroy();
-                            boolean inContacts2;
+                            boolean inContacts;
                             if (ContactApi.getApi().getName(this.context, savedNumber) != null) {
-                                inContacts2 = true;
+                                inContacts = true;
                             } else {
-                                inContacts2 = false;
+                                inContacts = false;
                             }
                             long callDuration = PhoneState.INSTANCE.getLastCallLength();
                             TelratoLog.logDebug();
-                            this.callLog.setCallDuration(Long.toString(callDuration));
+                            this.adConfig.setCallDuration(Long.toString(callDuration));
                             boolean outgoingWicEnabled = ConfigStore.get(this.context).isFeatureEnabled("completed_call");
                             TelratoLog.logDebug();
                             boolean outgoingWicInContactsEnabled = ConfigStore.get(this.context).isFeatureEnabled("completed_call_in_contacts");
                             TelratoLog.logDebug();
-                            if (!inContacts2) {
+                            if (!inContacts) {
                                 if (outgoingWicEnabled) {
                                     startOutgoingBanner();
                                 }
