@@ -304,8 +304,7 @@ public class CallStateReceiver extends BaseIntentHandler {
                                 // The elapsed milliseconds are truncated to whole seconds, so
                                 // 12,800 ms gives 12 and anything under 1,000 ms gives 0.
                                 PhoneState.INSTANCE.setLastCallLength((now.getTime() - PhoneState.INSTANCE.getTimeWhenCallWasInitiated()) / 1000);
-                                PhoneState phoneState2 = PhoneState.INSTANCE;
-                                phoneState2.setIsTheLastCallSuccessful(true);
+                                PhoneState.INSTANCE.setIsTheLastCallSuccessful(true);
                             }
                         } else if (!PhoneState.INSTANCE.isCallLogUsed() || lastPhoneState != TelephonyManager.CALL_STATE_OFFHOOK) {
                             PhoneState.INSTANCE.setLastCallLength((now.getTime() - PhoneState.INSTANCE.getTimeWhenCallWasInitiated()) / 1000);
@@ -316,7 +315,6 @@ public class CallStateReceiver extends BaseIntentHandler {
                         } else {
                             PhoneState.INSTANCE.setLatestOutgoingCallDurationFromLog();
                         }
-                        PhoneState phoneState3 = PhoneState.INSTANCE;
                         TelratoLog.logDebug();
                         // An unsuccessful call records duration "0". It is then split into an
                         // unanswered outgoing call or a missed incoming call, each gated by its
@@ -455,7 +453,6 @@ public class CallStateReceiver extends BaseIntentHandler {
                             // overwrites it.
                             Date d = new Date();
                             PhoneState.INSTANCE.setTimeWhenCallWasInitiated(d.getTime());
-                            PhoneState phoneState4 = PhoneState.INSTANCE;
                             TelratoLog.logDebug();
                             onIncomingCall();
                         }
@@ -473,7 +470,6 @@ public class CallStateReceiver extends BaseIntentHandler {
                         // starts an outgoing call.
                         if (lastPhoneState != TelephonyManager.CALL_STATE_RINGING) {
                             PhoneState.INSTANCE.setIsIncoming(false);
-                            PhoneState phoneState5 = PhoneState.INSTANCE;
                             TelratoLog.logDebug();
                             onOutgoingCall();
                             break;
@@ -780,7 +776,6 @@ public class CallStateReceiver extends BaseIntentHandler {
             // Without a number or a result there is nothing to show, so no banner is started.
             if (savedNumber != null && search != null) {
                 Intent bannerIntent = new Intent(CallStateReceiver.this.context, BannerLoadingService.class);
-                String str = CallStateReceiver.TAG;
                 new StringBuilder("where2go = ").append(PhoneState.INSTANCE.isIncoming() ? 2 : 3);
                 TelratoLog.logDebug();
                 bannerIntent.putExtra("where2go", !PhoneState.INSTANCE.isIncoming() ? 3 : 2);
