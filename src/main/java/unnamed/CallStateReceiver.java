@@ -499,7 +499,7 @@ public class CallStateReceiver extends BaseIntentHandler {
         bannerIntent.putExtra("time", new SimpleDateFormat("HH:mm", Locale.getDefault()).format(Long.valueOf(PhoneState.INSTANCE.getTimeWhenCallWasInitiated())));
         bannerIntent.putExtra("isSDK", TelratoApplication.isSupported());
         bannerIntent.putExtra("outgoing", true);
-        bannerIntent.setFlags(343932932);
+        bannerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_FROM_BACKGROUND);
         // A null contact search means the number was sent to the server, so the banner has to wait
         // for that answer.
         if (app.config.getContactSearch() == null) {
@@ -588,7 +588,7 @@ public class CallStateReceiver extends BaseIntentHandler {
         bannerIntent.putExtra("time", new SimpleDateFormat("HH:mm", Locale.getDefault()).format(Long.valueOf(PhoneState.INSTANCE.getTimeWhenCallWasInitiated())));
         bannerIntent.putExtra("isSDK", TelratoApplication.isSupported());
         bannerIntent.putExtra("outgoing", false);
-        bannerIntent.setFlags(343932932);
+        bannerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_FROM_BACKGROUND);
         if (app.config.getContactSearch() == null) {
             new Thread() {
                 @Override
@@ -674,7 +674,7 @@ public class CallStateReceiver extends BaseIntentHandler {
             bannerIntent.putExtra("time", new SimpleDateFormat("HH:mm", Locale.getDefault()).format(Long.valueOf(PhoneState.INSTANCE.getTimeWhenCallWasInitiated())));
             bannerIntent.putExtra("isSDK", TelratoApplication.isSupported());
             bannerIntent.putExtra("outgoing", !PhoneState.INSTANCE.isIncoming());
-            bannerIntent.setFlags(343932932);
+            bannerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_FROM_BACKGROUND);
             bannerIntent.putExtra("search", contactSearch);
             bannerIntent.putExtra("isBusiness", Search.getFirstItem(contactSearch).business);
             bannerIntent.putExtra("isInContacts", true);
@@ -783,7 +783,7 @@ public class CallStateReceiver extends BaseIntentHandler {
                 bannerIntent.putExtra("time", new SimpleDateFormat("HH:mm", Locale.getDefault()).format(Long.valueOf(PhoneState.INSTANCE.getTimeWhenCallWasInitiated())));
                 bannerIntent.putExtra("isSDK", TelratoApplication.isSupported());
                 bannerIntent.putExtra("outgoing", !PhoneState.INSTANCE.isIncoming());
-                bannerIntent.setFlags(343932932);
+                bannerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_FROM_BACKGROUND);
                 // A private contact result wins over a non-business server result
                 if (app.config.getContactSearch() == null || Search.getFirstItem(search).business) {
                     bannerIntent.putExtra("isBusiness", Search.getFirstItem(search).business);
