@@ -56,17 +56,17 @@ public class ActionReceiver extends BroadcastReceiver {
         // build the chain of handlers, each passing the intent on to the next one
         BaseIntentHandler initIntentHandler = new InitIntentHandler(this.context);
 
-        BaseIntentHandler configInterntHandler = new ConfigIntentHandler(this.context);
-        initIntentHandler.setNextHandler(configInterntHandler);
+        BaseIntentHandler configIntentHandler = new ConfigIntentHandler(this.context);
+        initIntentHandler.setNextHandler(configIntentHandler);
 
 
-        BaseIntentHandler h1 = new PostConfigIntentHandler(this.context);
-        configInterntHandler.setNextHandler(h1);
-        BaseIntentHandler h2 = new PreHeartbeatIntentHandler(this.context);
-        h1.setNextHandler(h2);
+        BaseIntentHandler postConfigIntentHandler = new PostConfigIntentHandler(this.context);
+        configIntentHandler.setNextHandler(postConfigIntentHandler);
+        BaseIntentHandler preHeartbeatIntentHandler = new PreHeartbeatIntentHandler(this.context);
+        postConfigIntentHandler.setNextHandler(preHeartbeatIntentHandler);
 
         BaseIntentHandler heartbeatHandler = new HeartbeatHandler(this.context);
-        h2.setNextHandler(heartbeatHandler );
+        preHeartbeatIntentHandler.setNextHandler(heartbeatHandler );
 
         BaseIntentHandler  heartbeatPulseHandler = new HeartbeatPulseHandler(this.context);
         heartbeatHandler.setNextHandler(heartbeatPulseHandler);
@@ -104,12 +104,12 @@ public class ActionReceiver extends BroadcastReceiver {
         BaseIntentHandler packageChangeHandler = new PackageChangeHandler(this.context);
         bannerStateIntentHandler.setNextHandler(packageChangeHandler);
 
-        BaseIntentHandler endEngagementHandler = new ReEngagementHandler(this.context);
-        packageChangeHandler.setNextHandler(endEngagementHandler);
+        BaseIntentHandler reEngagementHandler = new ReEngagementHandler(this.context);
+        packageChangeHandler.setNextHandler(reEngagementHandler);
 
         //premium user
         BaseIntentHandler premiumHandler = new PremiumUpdateIntentHandler(this.context);
-        endEngagementHandler.setNextHandler(premiumHandler);
+        reEngagementHandler.setNextHandler(premiumHandler);
 
         BaseIntentHandler statsAlarmHandler = new AppStatsAlarmHandler(this.context);
         premiumHandler.setNextHandler(statsAlarmHandler);
