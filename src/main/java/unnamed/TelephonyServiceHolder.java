@@ -20,11 +20,11 @@ public final class TelephonyServiceHolder
 	{
 		if (instance == null)
 		{
-			TelephonyManager telephonyService = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			Method getITelephonyMethod = TelephonyManager.class.getDeclaredMethod("getITelephony");
 			getITelephonyMethod.setAccessible(true);
-			Object ITelephony = getITelephonyMethod.invoke(telephonyService);
-			instance = new TelephonyServiceHolder(ITelephony);
+			Object telephony = getITelephonyMethod.invoke(telephonyManager);
+			instance = new TelephonyServiceHolder(telephony);
 		}
 		return instance;
 	}
