@@ -211,7 +211,7 @@ public enum PhoneState {
 
                     // Newest entry first, so moveToFirst() below lands on the most recent call log
                     // row.
-                    String STRING_ARRAY_SORT = Calls.DATE
+                    String sortOrder = Calls.DATE
                             + " DESC";   // for ordering
                     String[] strFields = {Calls.DURATION, Calls.DATE, Calls.NUMBER, Calls.TYPE};
 
@@ -222,7 +222,7 @@ public enum PhoneState {
                     Cursor cursor = null;
                     try {
                         cursor = contentResolver.query(Calls.CONTENT_URI,
-                                strFields, null, null, STRING_ARRAY_SORT);
+                                strFields, null, null, sortOrder);
                     } catch (Exception ex) {
                         // e.g. READ_CALL_LOG revoked: handled like a missing log, so that
                         // threadRunning is still cleared and the waiters are woken below.
@@ -297,7 +297,7 @@ public enum PhoneState {
                     TelratoLog.logVerbose();
                     new StringBuilder("set call length request at ").append(timeFormat.format(new Date()));
                     TelratoLog.logVerbose();
-                    String STRING_ARRAY_SORT = Calls.DATE
+                    String sortOrder = Calls.DATE
                             + " DESC";   // for ordering
                     String[] strFields = {Calls.DURATION, Calls.DATE, Calls.NUMBER, Calls.TYPE};
 
@@ -308,7 +308,7 @@ public enum PhoneState {
                     Cursor cursor = null;
                     try {
                         cursor = contentResolver.query(Calls.CONTENT_URI,
-                                strFields, null, null, STRING_ARRAY_SORT);
+                                strFields, null, null, sortOrder);
                     } catch (Exception ex) {
                         // e.g. READ_CALL_LOG revoked: handled like a missing log, so that
                         // threadRunning is still cleared and the waiters are woken below.
