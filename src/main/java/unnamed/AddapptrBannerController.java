@@ -9,13 +9,13 @@ import com.telrato.android.addapptr.AddapptrProxy;
 public final class AddapptrBannerController extends BannerAdLoader implements AdListener
 {
     TelratoApplication app;
-    AdBannerLoader slot;
-    private int bannerType;
+    AdBannerLoader host;
+    private int bannerId;
 
-    public AddapptrBannerController(AdBannerLoader slot)
+    public AddapptrBannerController(AdBannerLoader host)
     {
-	app = TelratoApplication.getInstance(slot.context.getApplicationContext());
-	this.slot = slot;
+	app = TelratoApplication.getInstance(host.context.getApplicationContext());
+	this.host = host;
 
 	String bannerMode = app.manager.getAdSize();
 
@@ -23,11 +23,11 @@ public final class AddapptrBannerController extends BannerAdLoader implements Ad
 	
 	if (bannerMode.equals("MEDIUM"))
 	{
-	    this.bannerType = app.mediumPlacementId;
+	    this.bannerId = app.mediumPlacementId;
 	}
 	else if (bannerMode.equals("BANNER"))
 	{
-	    this.bannerType = app.bannerPlacementId;
+	    this.bannerId = app.bannerPlacementId;
 	}
     }
 
@@ -36,7 +36,7 @@ public final class AddapptrBannerController extends BannerAdLoader implements Ad
     {
 
 	final Intent intent = new Intent(adLoader.context, AddapptrProxy.class);
-	intent.putExtra("bannerID", bannerType);
+	intent.putExtra("bannerID", bannerId);
 	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
 		| Intent.FLAG_FROM_BACKGROUND);
 
@@ -52,9 +52,9 @@ public final class AddapptrBannerController extends BannerAdLoader implements Ad
     @Override
     public final void onAdReady(int placementId)
     {
-	if (bannerType == placementId)
+	if (bannerId == placementId)
 	{
-	    slot.handler.postDelayed(slot.resultTask, 0L);
+	    host.handler.postDelayed(host.resultTask, 0L);
 	    app.adListener = null;
 	}
 	
@@ -63,9 +63,9 @@ public final class AddapptrBannerController extends BannerAdLoader implements Ad
     @Override
     public final void onAdFailed(int placementId)
     {
-        if (bannerType == placementId)
+        if (bannerId == placementId)
         {
-            slot.handler.post(slot.checkAndLoadTask);
+            host.handler.post(host.checkAndLoadTask);
             app.adListener = null;
         }
 	
