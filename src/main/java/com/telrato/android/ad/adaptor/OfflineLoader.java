@@ -36,17 +36,17 @@ public final class OfflineLoader extends BannerAdLoader {
             if (found && image != null) {
                 Bitmap btm = BitmapFactory.decodeByteArray(image, 0, image.length);
                 
-                LinearLayout l = new LinearLayout(host.context);
-                l.setContentDescription("bannerView");
-                l.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+                LinearLayout layout = new LinearLayout(host.context);
+                layout.setContentDescription("bannerView");
+                layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                         LinearLayout.LayoutParams.FILL_PARENT));
-                l.setOrientation(LinearLayout.VERTICAL);
+                layout.setOrientation(LinearLayout.VERTICAL);
                 ImageView iv = new ImageView(host.context);
                 iv.setImageBitmap(btm);
                 iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                         ViewGroup.LayoutParams.FILL_PARENT));
-                l.addView(iv);
-                container = l;
+                layout.addView(iv);
+                container = layout;
                 callback.onBannerReady();
             } else {
                 callback.onBannerFailed();
