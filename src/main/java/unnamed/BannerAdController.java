@@ -107,7 +107,7 @@ public final class BannerAdController extends BannerAdLoader implements
 		try {
 
 			sizeInPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-					(float) bannerView.getAdSettings().getBannerHeight(), adHolder.context.getResources()
+					bannerView.getAdSettings().getBannerHeight(), adHolder.context.getResources()
 							.getDisplayMetrics());
 		} catch (BannerHeightForAdDimensionFailed e) {
 			e.printStackTrace();

@@ -135,7 +135,7 @@ public class BannerLoadingService extends Service implements
         } else {
             // With the flag off, no banner is loaded and the screen is launched at once without a
             // placement.
-            AdActivity.setPlacementContainer((ViewGroup) null);
+            AdActivity.setPlacementContainer(null);
             launchActivity(false);
             return START_STICKY;
         }
@@ -166,7 +166,7 @@ public class BannerLoadingService extends Service implements
 
     @Override
     public final void clear() {
-        AdActivity.setPlacementContainer((ViewGroup) null);
+        AdActivity.setPlacementContainer(null);
         launchActivity(false);
     }
 
