@@ -171,8 +171,8 @@ public class SettingsActivity extends Activity {
         // The header height comes from the header style in dp. For example, 56 dp at density 2.0
         // gives 112 px.
         int headerHeight = (int) Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, header.style.height, metrics));
-        RelativeLayout.LayoutParams headerLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, headerHeight);
-        header.setLayoutParams(headerLayout);
+        RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, headerHeight);
+        header.setLayoutParams(headerParams);
 
         // The header icon acts as a back button. It saves pending changes first, then closes the
         // screen.
@@ -210,8 +210,8 @@ public class SettingsActivity extends Activity {
         RelativeLayout rowRedial = createSettingRow(this, "settings_icon_redial_holo_light", "settings_icon_redial_holo_dark", AppInfo.getInstance().unansweredCallTitle, AppInfo.getInstance().unansweredCallDescription, 8004);
         settingsContainer.addView(rowRedial);
 
-        RelativeLayout placementHeaderRow = createHeaderRow(this, AppInfo.getInstance().extras);
-        settingsContainer.addView(placementHeaderRow);
+        RelativeLayout extrasHeaderRow = createHeaderRow(this, AppInfo.getInstance().extras);
+        settingsContainer.addView(extrasHeaderRow);
 
         RelativeLayout rowShowPhonebook = createSettingRow(this, "settings_icon_phonebook_holo_light", "settings_icon_phonebook_holo_dark", AppInfo.getInstance().showPhonebookContacts, null, 8005);
         settingsContainer.addView(rowShowPhonebook);
@@ -286,8 +286,8 @@ public class SettingsActivity extends Activity {
         refreshRowStates();
 
         //Справочник
-        RelativeLayout terms = createHeaderRow(this, AppInfo.getInstance().info);
-        settingsContainer.addView(terms);
+        RelativeLayout infoHeaderRow = createHeaderRow(this, AppInfo.getInstance().info);
+        settingsContainer.addView(infoHeaderRow);
 
 
         String rowUsageAndPrivacyText = AppInfo.getInstance().readTerms;
