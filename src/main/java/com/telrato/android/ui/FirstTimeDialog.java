@@ -87,7 +87,7 @@ public class FirstTimeDialog extends Activity
         scrollViewParams.leftMargin = (int)Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics()));
         scrollViewParams.rightMargin = (int)Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics()));
         scrollViewParams.addRule(RelativeLayout.BELOW, horizontalDivider.getId());
-        RelativeLayout rel = new RelativeLayout(this);
+        RelativeLayout descContainer = new RelativeLayout(this);
 
         TextView descView = new TextView(this);
         descView.setId(500);
@@ -113,10 +113,10 @@ public class FirstTimeDialog extends Activity
         descView.setTextColor(ThemeColors.getColors(this).textColor);
         // Links keep the body colour and stand out only by their underline.
         descView.setLinkTextColor(ThemeColors.getColors(this).textColor);
-        rel.addView(descView, new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        descContainer.addView(descView, new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         // ScrollView takes a single child, hence the wrapping RelativeLayout.
-        scrollView.addView(rel);
+        scrollView.addView(descContainer);
         layout.addView(scrollView, scrollViewParams);
 
         Button button = new Button(this);
