@@ -152,7 +152,6 @@ public class AdActivity extends FragmentActivity {
 			}
 		}
 
-		String reporterTag = AppStatsReporter.TAG;
 		TelratoLog.logDebug();
 		entry.stat = stat;
 		TelratoApplication.getInstance(reporter.context).settings.entries.add(entry);

@@ -896,7 +896,6 @@ public class SettingsActivity extends Activity {
             phonebookCheckBox.setEnabled(false);
             phonebookCheckBox.setChecked(false);
 
-            ThemeColors.getColors(context);
             wicIcon.getDrawable().setColorFilter(0x64000000, PorterDuff.Mode.DST_IN);
             // Masking with 0x64000000 keeps only alpha bits and clears RGB. For example,
             // 0xFF212121 becomes 0x64000000, which is black at about 39% opacity, not a faded
@@ -934,7 +933,6 @@ public class SettingsActivity extends Activity {
         } else {
             rowPlacement.setClickable(false);
 
-            ThemeColors.getColors(context);
             placementIcon.getDrawable().setColorFilter(0x64000000, PorterDuff.Mode.DST_IN);
             placementText.setTextColor(0x64000000 & ThemeColors.getColors(context).primaryTextColor);
             placementSubtext.setTextColor(0x64000000 & ThemeColors.getColors(context).secondaryTextColor);
