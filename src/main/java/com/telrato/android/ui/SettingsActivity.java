@@ -176,7 +176,7 @@ public class SettingsActivity extends Activity {
 
         // The header icon acts as a back button. It saves pending changes first, then closes the
         // screen.
-        TextView headerIcon = (TextView) header.findViewById(8000);
+        TextView headerIcon = header.findViewById(8000);
         headerIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -426,26 +426,26 @@ public class SettingsActivity extends Activity {
             // the content view. 8101 is the realtime caller ID row and 8106 the placement row,
             // which has no use without it.
             if (!wicEnabled) {
-                ((RelativeLayout) findViewById(8101)).setVisibility(View.GONE);
-                ((RelativeLayout) findViewById(8106)).setVisibility(View.GONE);
+                findViewById(8101).setVisibility(View.GONE);
+                findViewById(8106).setVisibility(View.GONE);
             }
             // The phonebook row (8105) is hidden when the configuration enables no call screen, or
             // allows none of them in contacts. This is the same test onCreate uses on the stored
             // flags.
             if ((!missedCallEnabled && !completedCallEnabled && !redialEnabled) ||
                     (!wicInContacts && !redialInContacts && !missedCallInContacts && !completedCallInContacts))
-                ((RelativeLayout) findViewById(8105)).setVisibility(View.GONE);
+                findViewById(8105).setVisibility(View.GONE);
 
             // A call-screen row (8104 redial, 8102 missed, 8103 completed) is hidden only when the
             // configuration turns off both its screen and its "in contacts" option.
             if (!redialEnabled && !redialInContacts)
-                ((RelativeLayout) findViewById(8104)).setVisibility(View.GONE);
+                findViewById(8104).setVisibility(View.GONE);
 
             if (!missedCallEnabled && !missedCallInContacts)
-                ((RelativeLayout) findViewById(8102)).setVisibility(View.GONE);
+                findViewById(8102).setVisibility(View.GONE);
 
             if (!completedCallEnabled && !completedCallInContacts)
-                ((RelativeLayout) findViewById(8103)).setVisibility(View.GONE);
+                findViewById(8103).setVisibility(View.GONE);
         }
     }
 
@@ -672,7 +672,7 @@ public class SettingsActivity extends Activity {
         // Value 0 maps to the first option, 1 to the second, and any other value to the third. It
         // relies on settingsContainer built in onCreate.
         int placementState = TelratoApplication.getInstance(getApplicationContext()).config.getWicGravity();
-        TextView rowPlacementSubtext = (TextView) settingsContainer.findViewById(8406);
+        TextView rowPlacementSubtext = settingsContainer.findViewById(8406);
         if (placementState == 0) {
             rowPlacementSubtext.setText(AppInfo.getInstance().placementTop);
         } else {
@@ -865,18 +865,18 @@ public class SettingsActivity extends Activity {
      * already be in settingsContainer when it runs.
      */
     private void refreshRowStates() {
-        ImageView wicIcon = (ImageView) settingsContainer.findViewById(8201);
-        CheckBox wicCheckBox = (CheckBox) settingsContainer.findViewById(8301);
-        TextView wicText = (TextView) settingsContainer.findViewById(8401);
-        TextView wicSubtext = (TextView) settingsContainer.findViewById(8501);
+        ImageView wicIcon = settingsContainer.findViewById(8201);
+        CheckBox wicCheckBox = settingsContainer.findViewById(8301);
+        TextView wicText = settingsContainer.findViewById(8401);
+        TextView wicSubtext = settingsContainer.findViewById(8501);
 
-        ImageView phonebookIcon = (ImageView) settingsContainer.findViewById(8205);
-        CheckBox phonebookCheckBox = (CheckBox) settingsContainer.findViewById(8305);
-        TextView phonebookText = (TextView) settingsContainer.findViewById(8405);
+        ImageView phonebookIcon = settingsContainer.findViewById(8205);
+        CheckBox phonebookCheckBox = settingsContainer.findViewById(8305);
+        TextView phonebookText = settingsContainer.findViewById(8405);
 
-        ImageView placementIcon = (ImageView) settingsContainer.findViewById(8206);
-        TextView placementText = (TextView) settingsContainer.findViewById(8306);
-        TextView placementSubtext = (TextView) settingsContainer.findViewById(8406);
+        ImageView placementIcon = settingsContainer.findViewById(8206);
+        TextView placementText = settingsContainer.findViewById(8306);
+        TextView placementSubtext = settingsContainer.findViewById(8406);
 
         // If missed, completed and redial screens are all off, realtime caller ID and every "in
         // contacts" flag are forced off in the fields. Both checkboxes are disabled and the note
@@ -921,7 +921,7 @@ public class SettingsActivity extends Activity {
         }
 
 
-        RelativeLayout rowPlacement = (RelativeLayout) settingsContainer.findViewById(8106);
+        RelativeLayout rowPlacement = settingsContainer.findViewById(8106);
         // The placement row only reacts to taps while realtime caller ID is on.
         // setClickable(false) stops its click listener from firing.
         if (wicEnabled) {
