@@ -148,7 +148,6 @@ public class ContactApiSdk5 extends ContactApi {
 			if (managedCursor != null && managedCursor.moveToFirst()) {
 				int ColumnIndex1 = managedCursor.getColumnIndex(PhoneLookup._ID);
 				int ColumnIndex2 = managedCursor.getColumnIndex(ContactsContract.CommonDataKinds.Organization.LOOKUP_KEY);
-				int ColumnIndex3 = managedCursor.getColumnIndex(PhoneLookup._ID);
 				int ColumnIndex4 = managedCursor.getColumnIndex(PhoneLookup.DISPLAY_NAME);
 				phone = phoneNumber;
 				lookup_key = managedCursor.getString(ColumnIndex2);
