@@ -146,13 +146,13 @@ public class ContactApiSdk5 extends ContactApi {
 			String lookup_key = "";
 			Contact contact = null;
 			if (managedCursor != null && managedCursor.moveToFirst()) {
-				int ColumnIndex1 = managedCursor.getColumnIndex(PhoneLookup._ID);
-				int ColumnIndex2 = managedCursor.getColumnIndex(ContactsContract.CommonDataKinds.Organization.LOOKUP_KEY);
-				int ColumnIndex4 = managedCursor.getColumnIndex(PhoneLookup.DISPLAY_NAME);
+				int idIdx = managedCursor.getColumnIndex(PhoneLookup._ID);
+				int lookupKeyIdx = managedCursor.getColumnIndex(ContactsContract.CommonDataKinds.Organization.LOOKUP_KEY);
+				int nameIdx = managedCursor.getColumnIndex(PhoneLookup.DISPLAY_NAME);
 				phone = phoneNumber;
-				lookup_key = managedCursor.getString(ColumnIndex2);
-				display_name = managedCursor.getString(ColumnIndex4);
-				contactId = Integer.parseInt(managedCursor.getString(ColumnIndex1));
+				lookup_key = managedCursor.getString(lookupKeyIdx);
+				display_name = managedCursor.getString(nameIdx);
+				contactId = Integer.parseInt(managedCursor.getString(idIdx));
 				contact = new Contact(contactId, 0, lookup_key, display_name, phone);
 			}
 			return contact;
@@ -631,14 +631,14 @@ public class ContactApiSdk5 extends ContactApi {
 	 * Only HOME and WORK are told apart; any other integer type is stored as "private". Rows
 	 * without a parseable TYPE or with an empty address are dropped.
 	 */
-	private void getEmail(Context context, int _id, Item item) {
+	private void getEmail(Context context, int contactId, Item item) {
 		Cursor emailCur = null;
 		try {
 			emailCur = context.getContentResolver().query(CommonDataKinds.Email.CONTENT_URI, null,
-					CommonDataKinds.Email.CONTACT_ID + " = " + _id, null, null);
+					CommonDataKinds.Email.CONTACT_ID + " = " + contactId, null, null);
 			if (emailCur != null) {
 				int typeIdx = emailCur.getColumnIndex(CommonDataKinds.Email.TYPE);
-				int numberIdx = emailCur.getColumnIndex(CommonDataKinds.Email.DATA);
+				int addressIdx = emailCur.getColumnIndex(CommonDataKinds.Email.DATA);
 
 				if (emailCur.moveToFirst()) {
 					do {
@@ -663,8 +663,8 @@ public class ContactApiSdk5 extends ContactApi {
 							email.type = "private";
 							break;
 						}
-						if (type != -1 && emailCur.getString(numberIdx) != null && emailCur.getString(numberIdx).length() > 0) {
-							email.address = emailCur.getString(numberIdx);
+						if (type != -1 && emailCur.getString(addressIdx) != null && emailCur.getString(addressIdx).length() > 0) {
+							email.address = emailCur.getString(addressIdx);
 							Item.addEmail(item, email);
 						}
 					} while (emailCur.moveToNext());
