@@ -259,7 +259,7 @@ public class ContactApiSdk5 extends ContactApi {
 				// Intents.Insert.DATA exists from API level 11. Emails are therefore added only
 				// above API 10. EMAIL and DATA are replaced on each pass, so only the last email
 				// remains.
-				if (Build.VERSION.SDK_INT > 10) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 					contactIntent.putExtra(ContactsContract.Intents.Insert.EMAIL, email.address);
 
 					ArrayList<ContentValues> data = new ArrayList<ContentValues>();
@@ -282,7 +282,7 @@ public class ContactApiSdk5 extends ContactApi {
 				}
 				// This DATA extra replaces the one set in the email loop, so when URLs exist the
 				// editor receives only the last URL row and no email row through DATA.
-				if (Build.VERSION.SDK_INT > 10) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 
 					ArrayList<ContentValues> data = new ArrayList<ContentValues>();
 
