@@ -219,18 +219,18 @@ public class ItemView extends LinearLayout
             this.addView(phoneView);
             
             // Create layout to contain the source/foundin text, place the text at the bottom of this layout.
-            RelativeLayout sourcePostitionLayout = new RelativeLayout(this.getContext());
-            sourcePostitionLayout.setContentDescription("sourcePosLayout");
-            RelativeLayout.LayoutParams sourcePostitionLayoutParams = new RelativeLayout.LayoutParams(
+            RelativeLayout sourcePositionLayout = new RelativeLayout(this.getContext());
+            sourcePositionLayout.setContentDescription("sourcePosLayout");
+            RelativeLayout.LayoutParams sourcePositionLayoutParams = new RelativeLayout.LayoutParams(
             		LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             
-            sourcePostitionLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            sourcePostitionLayoutParams.addRule(RelativeLayout.BELOW, addressDetailsView.getId());
+            sourcePositionLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            sourcePositionLayoutParams.addRule(RelativeLayout.BELOW, addressDetailsView.getId());
             
-            sourcePostitionLayout.setLayoutParams(sourcePostitionLayoutParams);
+            sourcePositionLayout.setLayoutParams(sourcePositionLayoutParams);
             // Padding is in raw pixels, not dp.
-            sourcePostitionLayout.setPadding(0, 10, 0, 10);
-            sourcePostitionLayout.setBackgroundDrawable(createBorderDrawable());
+            sourcePositionLayout.setPadding(0, 10, 0, 10);
+            sourcePositionLayout.setBackgroundDrawable(createBorderDrawable());
             
             // Create layout for placing the found_in / source texts side by side
             LinearLayout sourceTextLayout = new LinearLayout(this.getContext());
@@ -245,8 +245,8 @@ public class ItemView extends LinearLayout
             foundInText.setContentDescription("foundInText");
             // TableRow.LayoutParams is a subclass of LinearLayout.LayoutParams, so the horizontal
             // LinearLayout accepts it.
-            TableRow.LayoutParams fontNameParams = new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            foundInText.setLayoutParams(fontNameParams);
+            TableRow.LayoutParams foundInParams = new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            foundInText.setLayoutParams(foundInParams);
             // The trailing space separates the label from the source name that follows in the same
             // row.
             foundInText.setText(AppInfo.getInstance().foundIn + " ");
@@ -260,8 +260,8 @@ public class ItemView extends LinearLayout
             // Source TextView
             this.sourceText = new TextView(this.getContext());
             sourceText.setContentDescription("sourceText");
-            TableRow.LayoutParams sourceFontNameParams = new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            this.sourceText.setLayoutParams(sourceFontNameParams);
+            TableRow.LayoutParams sourceParams = new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            this.sourceText.setLayoutParams(sourceParams);
             this.sourceText.setText("Demo Directory");
             this.sourceText.setGravity(Gravity.BOTTOM);
             this.sourceText.setBackgroundDrawable(createBorderDrawable());
@@ -270,10 +270,10 @@ public class ItemView extends LinearLayout
             this.sourceText.setTypeface(null, settings.sourceTypeface);
             sourceTextLayout.addView(this.sourceText);
 
-            sourcePostitionLayout.addView(sourceTextLayout);
+            sourcePositionLayout.addView(sourceTextLayout);
             
             this.addView(addressDetailsView);
-            this.addView(sourcePostitionLayout);
+            this.addView(sourcePositionLayout);
         }
     }
 
@@ -308,8 +308,8 @@ public class ItemView extends LinearLayout
             String street = Item.getStreet(item);
 
             TelratoLog.logDebug();
-            String bld = "";
-            boolean lookUpName = false;
+            String contactStreet = "";
+            boolean lookUpAddress = false;
 
             if (street == null)
             {
@@ -317,9 +317,9 @@ public class ItemView extends LinearLayout
                 Contact contact = ContactApi.getApi().getContactByPhone(this.getContext(), item.phones.get(0).number);
 
                 // Only a found contact with a positive id triggers the postal lookup.
-                lookUpName = contact != null && contact.getId() > 0;
+                lookUpAddress = contact != null && contact.getId() > 0;
 
-                if (lookUpName)
+                if (lookUpAddress)
                 {
                     // Two placeholders, bound in order to the contact id and the postal MIME type.
                     String postalWhere = ContactsContract.Data.CONTACT_ID + " = ? AND " +
@@ -329,8 +329,8 @@ public class ItemView extends LinearLayout
                             ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE };
 
                     Cursor c = this.getContext().getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, postalWhere, postalWhereParams, null);
-                    // Each row overwrites bld and the zip text, so with several postal addresses
-                    // the last row wins. With no rows, bld stays "" and the address block is
+                    // Each row overwrites contactStreet and the zip text, so with several postal addresses
+                    // the last row wins. With no rows, contactStreet stays "" and the address block is
                     // hidden.
                     while (c.moveToNext())
                     {
@@ -339,7 +339,7 @@ public class ItemView extends LinearLayout
                         String street1 = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.STREET));
                         String city = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.CITY));
                         String postcode = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.POSTCODE));
-                        bld = street1;
+                        contactStreet = street1;
                         
                         // An empty postcode clears the line even when a city is present.
                         if (postcode == null || postcode.equals(""))
@@ -350,11 +350,11 @@ public class ItemView extends LinearLayout
                     c.close();
                 }
 
-                // bld is null when the row's STREET column is null. Null and empty both hide the
+                // contactStreet is null when the row's STREET column is null. Null and empty both hide the
                 // block, and INVISIBLE keeps its space in the layout.
-                if (bld != null && !bld.equals(""))
+                if (contactStreet != null && !contactStreet.equals(""))
                 {
-                	this.streetView.setText(bld);
+                	this.streetView.setText(contactStreet);
                 }
                 else
                 {
