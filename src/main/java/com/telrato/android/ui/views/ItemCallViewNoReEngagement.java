@@ -39,7 +39,7 @@ import unnamed.UserActionTracker;
  * sits on the right. An optional headline can span the top.
  */
 public class ItemCallViewNoReEngagement extends ItemCallView {
-	private final String logTag2 = ItemCallViewNoReEngagement.class.getName(); 
+	private final String logTag = ItemCallViewNoReEngagement.class.getName(); 
 	public ItemCallViewNoReEngagement(Activity activity, Search search) {
 		super(activity, search);
 	}
@@ -103,7 +103,7 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 		callButton.setContentDescription("callButton");
 		// The size is 100x40 dp, rounded up to whole pixels. For example, density 1.5 gives 150x60
 		// px, and density 1.33 gives 133.33 px, which becomes 134.
-		LinearLayout.LayoutParams u = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams callButtonParams = new LinearLayout.LayoutParams(
 				(int) Math
 						.ceil(TypedValue.applyDimension(
 								TypedValue.COMPLEX_UNIT_DIP, 100,
@@ -116,12 +116,12 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 										.getDisplayMetrics())));
 		if (withReEngagementLayout) {
 			// The extra 25 dp top margin is only used when the headline is present.
-			u.topMargin = (int) Math.ceil(TypedValue.applyDimension(
+			callButtonParams.topMargin = (int) Math.ceil(TypedValue.applyDimension(
 					TypedValue.COMPLEX_UNIT_DIP, 25, activity.getResources()
 							.getDisplayMetrics()));
 		}
 
-		callButton.setLayoutParams(u);
+		callButton.setLayoutParams(callButtonParams);
 		// A null byte array throws at imageRaw.length. The catch leaves the button with no icon
 		// and no custom padding. The text, colour and background set after it still apply.
 		try {
@@ -166,7 +166,7 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 		// create the save button
 		saveButton = new Button(getContext());
 		saveButton.setContentDescription("saveButton");
-		LinearLayout.LayoutParams abb = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams saveButtonParams = new LinearLayout.LayoutParams(
 				(int) Math
 						.ceil(TypedValue.applyDimension(
 								TypedValue.COMPLEX_UNIT_DIP, 100,
@@ -178,10 +178,10 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 								getContext().getResources()
 										.getDisplayMetrics())));
 		// The save button always sits 10 dp below the call button.
-		abb.topMargin = (int) Math.ceil(TypedValue.applyDimension(
+		saveButtonParams.topMargin = (int) Math.ceil(TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 10, activity.getResources()
 						.getDisplayMetrics()));
-		saveButton.setLayoutParams(abb);
+		saveButton.setLayoutParams(saveButtonParams);
 
 		// This works like the call icon block. A missing image only loses the icon and padding.
 		try {
@@ -288,7 +288,7 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 					try {
 						throw new Exception("Both isIncoming and isOutgoing have the same value!");
 					} catch (Exception e) {
-						TelratoLog.logError(logTag2, e.getMessage());
+						TelratoLog.logError(logTag, e.getMessage());
 					}
 				}
 				// This sets UTC on the shared DATE_FORMAT, so every later use of that formatter
