@@ -287,8 +287,8 @@ public class AfterCallActivity extends AdActivity
                             LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
         }
 
-        LinearLayout linearLayout1 = new LinearLayout(this);
-        linearLayout1.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout rootLayout = new LinearLayout(this);
+        rootLayout.setOrientation(LinearLayout.VERTICAL);
 
         ScrollView scrollView = new ScrollView(this);
         scrollView.setBackgroundColor(ThemeColors.getColors(this).backgroundColor);
@@ -299,7 +299,7 @@ public class AfterCallActivity extends AdActivity
         LinearLayout.LayoutParams scrollViewParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 0, 1);
         scrollView.addView(linearLayout);
 
-        linearLayout1.addView(scrollView, scrollViewParams);
+        rootLayout.addView(scrollView, scrollViewParams);
 
         RelativeLayout adContainerLayout = new RelativeLayout(this);
         adContainerLayout.setBackgroundColor(ThemeColors.getColors(this).backgroundColor);
@@ -312,9 +312,9 @@ public class AfterCallActivity extends AdActivity
 
         this.adContainer.setLayoutParams(params);
         adContainerLayout.addView(this.adContainer, params);
-        linearLayout1.addView(adContainerLayout);
+        rootLayout.addView(adContainerLayout);
 
-        setContentView(linearLayout1);
+        setContentView(rootLayout);
         this.showAd(this.adContainer);
         TelratoLog.logInfo();
         // DATE_FORMAT is a shared static formatter, so setting UTC here also changes it for every
