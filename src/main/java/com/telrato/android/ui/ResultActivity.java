@@ -33,7 +33,7 @@ import unnamed.ThemeColors;
  */
 public class ResultActivity extends AdActivity
 {
-    private static final String TAG2 = ResultActivity.class.getName();
+    private static final String TAG = ResultActivity.class.getName();
 
     TelratoApplication application;
 
@@ -156,7 +156,7 @@ public class ResultActivity extends AdActivity
             eventFactory.inPhonebook = isInContacts;
             eventFactory.createEvent().send();
         } catch (Exception e) {
-            TelratoLog.logError(TAG2, "Cannot initilize Amazon Analytics!");
+            TelratoLog.logError(TAG, "Cannot initilize Amazon Analytics!");
         }
 
         // Runs last, once adContainer is attached through setContentView.
