@@ -95,7 +95,7 @@ public class AfterCallActivity extends AdActivity
                 new StringBuilder("BUNDLE_KEY:").append(eKey).append(",VALUE:").append(value);
                 TelratoLog.logDebug();
             } else {
-                new StringBuilder("BUNDLE_KEY:").append(eKey).append(",VALUE:").append(((Search) value).toString());
+                new StringBuilder("BUNDLE_KEY:").append(eKey).append(",VALUE:").append(value.toString());
                 TelratoLog.logDebug();
             }
         }

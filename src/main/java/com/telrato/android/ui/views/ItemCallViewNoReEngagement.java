@@ -258,13 +258,13 @@ public class ItemCallViewNoReEngagement extends ItemCallView {
 
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN: {
-					((Button) v).getBackground().setColorFilter(0xaaffffff,
+					v.getBackground().setColorFilter(0xaaffffff,
 							PorterDuff.Mode.SRC_ATOP);
 					break;
 				}
 				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP: {
-					((Button) v).getBackground().clearColorFilter();
+					v.getBackground().clearColorFilter();
 					break;
 				}
 				}
