@@ -153,7 +153,6 @@ public class TelratoCommunicationService extends IntentService {
             Scanner scanner;
             OutputStream outputStream;
             TelratoLog.logInfo();
-            final int HTTP_OK = 200;
 
             // Tracking is a one-off GET that returns before the COMM_END step. Its status code is
             // not acted on.
@@ -321,7 +320,7 @@ public class TelratoCommunicationService extends IntentService {
                 scanner = new Scanner(inputStreamReader).useDelimiter("\\A");
                 stringBuilder.append(scanner.hasNext() ? scanner.next() : "");
 
-                if (response == HTTP_OK) {
+                if (response == HttpURLConnection.HTTP_OK) {
                     if (events.length() > 0) {
                         Bo.INSTANCE.removeAllEvents();
 
