@@ -147,9 +147,7 @@ public class TelratoCommunicationService extends IntentService {
             int flag = extras.getInt("flag");
             String phone = extras.getString("phone");
 
-            String HOST = host;
             String CHANNEL = "client";
-            String CONNECTION = "application/x-www-form-urlencoded";
             Scanner scanner;
             OutputStream outputStream;
             TelratoLog.logInfo();
@@ -250,7 +248,7 @@ public class TelratoCommunicationService extends IntentService {
                 OutputStreamWriter outputStreamWriter;
                 BufferedWriter bufferWriter;
 
-                URL url = new URI(HOST + "/" + CHANNEL).toURL();
+                URL url = new URI(host + "/" + CHANNEL).toURL();
                 HttpURLConnection connection = (HttpURLConnection) url
                         .openConnection();
 
@@ -260,7 +258,7 @@ public class TelratoCommunicationService extends IntentService {
                 // without a Content-Length.
                 connection.setChunkedStreamingMode(0);
 
-                connection.setRequestProperty("Content-Type", CONNECTION);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
                 // HashMap order is not fixed, so the parameters can reach the server in any order
                 // and must be read by name. "clid" carries the guid.
