@@ -187,10 +187,10 @@ public class TelratoCommunicationService extends IntentService {
                 if (listNames.size() != 0) {
                     JSONArray listArray = new JSONArray();
                     for (int i = 0; i < listNames.size(); i++) {
-                        JSONObject nllist = new JSONObject();
-                        nllist.put("name", listNames.get(i));
-                        nllist.put("version", listVers.get(i));
-                        listArray.put(nllist);
+                        JSONObject listEntry = new JSONObject();
+                        listEntry.put("name", listNames.get(i));
+                        listEntry.put("version", listVers.get(i));
+                        listArray.put(listEntry);
                     }
                     commandObject.put("targeting-namelist", listArray);
                 }
@@ -337,12 +337,12 @@ public class TelratoCommunicationService extends IntentService {
                     byte[] base64Bytes = base64Response.getBytes("UTF-8");
                     byte[] responseBytes = Base64Encoder.decode(base64Bytes);
                     // The first 16 bytes of the response are the IV, the rest is the cipher text
-                    byte[] iv = new byte[16];
+                    byte[] replyIv = new byte[16];
                     // For example, 48 decoded bytes give a 16-byte IV and 32 bytes of cipher text.
                     // Fewer than 16 bytes makes the array size negative, and that throws into the
                     // catch below.
                     byte[] content = new byte[responseBytes.length - 16];
-                    System.arraycopy(responseBytes, 0, iv, 0, 16);
+                    System.arraycopy(responseBytes, 0, replyIv, 0, 16);
                     System.arraycopy(responseBytes, 16, content, 0,
                             responseBytes.length - 16);
 
@@ -350,7 +350,7 @@ public class TelratoCommunicationService extends IntentService {
                     // the request.
                     Cipher decryptor =
                             DecipherFactory
-                                    .createDecryptor(passphrase, keyBytes, iv);
+                                    .createDecryptor(passphrase, keyBytes, replyIv);
 
                     byte[] decrypted = decryptor.doFinal(content);
                     DecipherFactory.release(decryptor);
