@@ -103,10 +103,10 @@ public enum WICScreen {
 			wicView.setCallerNameVisible(true);
 
 			windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-			KeyguardManager myKM = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+			KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
 			// A locked screen uses a system overlay placed by gravity. An unlocked screen uses a
 			// priority-phone window that can be placed by a saved y.
-			if (myKM.inKeyguardRestrictedInputMode()) {
+			if (keyguardManager.inKeyguardRestrictedInputMode()) {
 				// Screen is locked
 				layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, -1);
 				// Use the saved gravity, or the current theme's default
@@ -214,8 +214,8 @@ public enum WICScreen {
 		}
 	}
 
-	public final void setStatus(String status, String phone_nr) {
-		new StringBuilder("setStatus(status,phone_number): STATUS=").append(status).append(" PHONE=").append(phone_nr);
+	public final void setStatus(String status, String phoneNumber) {
+		new StringBuilder("setStatus(status,phone_number): STATUS=").append(status).append(" PHONE=").append(phoneNumber);
 		TelratoLog.logWarning();
 		if (PhoneState.INSTANCE.getPhoneState() == TelephonyManager.CALL_STATE_IDLE) {
 			TelratoLog.logTrace();
@@ -227,10 +227,10 @@ public enum WICScreen {
 			new StringBuilder("callerDescFromView:").append(wicView.getCallerDescription());
 			TelratoLog.logDebug();
 			wicView.setCallerName(status);
-			if (phone_nr.equals("")) {
+			if (phoneNumber.equals("")) {
 				wicView.setCallerDescription("");
 			} else {
-				wicView.setCallerDescription(phone_nr);
+				wicView.setCallerDescription(phoneNumber);
 			}
 			wicView.setFadeAnimationOnCallerName(true);
 			wicView.setCallerNameVisible(false);
@@ -269,8 +269,8 @@ public enum WICScreen {
 				new StringBuilder("Number of the calling dude is = ").append(item.phones.get(0).number);
 				TelratoLog.logDebug();
 
-				boolean addrLineOneFilled = false;
-				boolean addrLineTwoFilled = false;
+				boolean cityFilled = false;
+				boolean countryFilled = false;
 
 				// The description is built as "city, country", then a newline and a number. If the
 				// city is empty but the country is set, it starts with ", ", which is stripped
@@ -280,19 +280,19 @@ public enum WICScreen {
 					if (item.addresses.get(0).city != null && !item.addresses.get(0).city.equals("")) {
 						TelratoLog.logInfo();
 						itemDescription.append(item.addresses.get(0).city);
-						addrLineOneFilled = true;
+						cityFilled = true;
 					}
 					if (item.addresses.get(0).country != null && !item.addresses.get(0).country.equals("")) {
 						TelratoLog.logInfo();
 						itemDescription.append(", ");
 						itemDescription.append(item.addresses.get(0).country);
-						addrLineTwoFilled = true;
+						countryFilled = true;
 					}
 				}
 
 				// Any part the search result lacks is filled from the postal addresses stored for
 				// the matching local contact.
-				if (!addrLineOneFilled || !addrLineTwoFilled) {
+				if (!cityFilled || !countryFilled) {
 					// Fill the missing parts from the contact's postal addresses
 					Contact contact = ContactApi.getApi().getContactByPhone(wicView.getContext(), item.phones.get(0).number);
 
@@ -301,19 +301,19 @@ public enum WICScreen {
 						// Every postal row adds its city or country, so several addresses are
 						// joined one after another. An empty city adds a single space.
 						while (currentCursor.moveToNext()) {
-							if (!addrLineOneFilled) {
+							if (!cityFilled) {
 								TelratoLog.logInfo();
 								String city = currentCursor.getString(currentCursor.getColumnIndex(StructuredPostal.CITY));
 								if (city == null || city.equals(""))
 									city = " ";
 								// A country from the search is already there, so a city goes before it.
-								if (addrLineTwoFilled && !city.trim().equals(""))
+								if (countryFilled && !city.trim().equals(""))
 									itemDescription.insert(0, city);
 								else
 									itemDescription.append(city);
 							}
 
-							if (!addrLineTwoFilled) {
+							if (!countryFilled) {
 								TelratoLog.logInfo();
 
 								String country = currentCursor.getString(currentCursor.getColumnIndex(StructuredPostal.COUNTRY));
