@@ -80,59 +80,59 @@ public class WICLayoutResourceBased extends AbstractWIC {
 		setBackgroundColor(backgroundColor);
 
 		//******** INITIALIZE CONTACT_IMAGE GRAVITY START
-		int contact_image = resources.getIdentifier("contactImageView", "id", context.getApplicationContext().getPackageName());
+		int contactImageId = resources.getIdentifier("contactImageView", "id", context.getApplicationContext().getPackageName());
 
 		TelratoLog.logDebug();
 
 		// findViewById returns null when wic_screen lacks this id, and the cast fails if the view
 		// is of another type.
-		contactImage = ((ImageView)wicLayout.findViewById(contact_image));
+		contactImage = ((ImageView)wicLayout.findViewById(contactImageId));
 
-		int contact_name = resources.getIdentifier("callerNameTextEdit", "id", context.getApplicationContext().getPackageName());
-
-		TelratoLog.logDebug();
-
-		callerNameView = ((TextView)wicLayout.findViewById(contact_name));
-
-		int contact_description = resources.getIdentifier("callerDescriptionTextEdit", "id", context.getApplicationContext().getPackageName());
+		int callerNameId = resources.getIdentifier("callerNameTextEdit", "id", context.getApplicationContext().getPackageName());
 
 		TelratoLog.logDebug();
 
-		descriptionView = ((TextView)wicLayout.findViewById(contact_description));
+		callerNameView = ((TextView)wicLayout.findViewById(callerNameId));
 
-		int photo_frame = resources.getIdentifier("topRightImageView", "id", context.getApplicationContext().getPackageName());
-
-		TelratoLog.logDebug();
-
-		photoFrame = ((ImageView)wicLayout.findViewById(photo_frame));
-
-		int datasource_textedit = resources.getIdentifier("dataSourceTextView", "id", context.getApplicationContext().getPackageName());
+		int callerDescriptionId = resources.getIdentifier("callerDescriptionTextEdit", "id", context.getApplicationContext().getPackageName());
 
 		TelratoLog.logDebug();
 
-		secondaryView = ((TextView)wicLayout.findViewById(datasource_textedit));
+		descriptionView = ((TextView)wicLayout.findViewById(callerDescriptionId));
 
-		int appname_textedit = resources.getIdentifier("foundInTextView", "id", context.getApplicationContext().getPackageName());
-
-		TelratoLog.logDebug();
-
-		primaryView = ((TextView)wicLayout.findViewById(appname_textedit));
-
-		int caption = resources.getIdentifier("appNameTextView", "id", context.getApplicationContext().getPackageName());
+		int photoFrameId = resources.getIdentifier("topRightImageView", "id", context.getApplicationContext().getPackageName());
 
 		TelratoLog.logDebug();
 
-		captionView = ((TextView)wicLayout.findViewById(caption));
+		photoFrame = ((ImageView)wicLayout.findViewById(photoFrameId));
+
+		int dataSourceId = resources.getIdentifier("dataSourceTextView", "id", context.getApplicationContext().getPackageName());
+
+		TelratoLog.logDebug();
+
+		secondaryView = ((TextView)wicLayout.findViewById(dataSourceId));
+
+		int foundInId = resources.getIdentifier("foundInTextView", "id", context.getApplicationContext().getPackageName());
+
+		TelratoLog.logDebug();
+
+		primaryView = ((TextView)wicLayout.findViewById(foundInId));
+
+		int captionId = resources.getIdentifier("appNameTextView", "id", context.getApplicationContext().getPackageName());
+
+		TelratoLog.logDebug();
+
+		captionView = ((TextView)wicLayout.findViewById(captionId));
 
 		callerName = wrapText(callerName, maxCharsPerLine);
 
-		int caller_text_layout = resources.getIdentifier("callerTextLayout", "id", context.getApplicationContext().getPackageName());
+		int callerTextLayoutId = resources.getIdentifier("callerTextLayout", "id", context.getApplicationContext().getPackageName());
 
 		TelratoLog.logDebug();
 
 		// wic_screen must contain callerTextLayout, or setLayoutParams below throws
 		// NullPointerException.
-		callerTextLayout = (LinearLayout)wicLayout.findViewById(caller_text_layout);
+		callerTextLayout = (LinearLayout)wicLayout.findViewById(callerTextLayoutId);
 		imageLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
 		imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
