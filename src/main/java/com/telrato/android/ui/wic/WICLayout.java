@@ -157,15 +157,15 @@ public class WICLayout extends AbstractWIC {
 		descriptionView.setText(spannableString);
 		
 		// SETTING PARAMETERS FOR CONTACT'S DESCRIPTION PLUS GRAVITY
-		LinearLayout.LayoutParams contactNameLayoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		contactNameLayoutParams.setMargins(
+		LinearLayout.LayoutParams descriptionLayoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		descriptionLayoutParams.setMargins(
 				0, // l
 				(int)Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, config.descriptionMarginTop, getResources().getDisplayMetrics())),
 				0, // r
 				0);
 
 		// SETTING PARAMETERS FOR CONTACT'S DESCRIPTION
-		contentLayout.addView(descriptionView, contactNameLayoutParams);
+		contentLayout.addView(descriptionView, descriptionLayoutParams);
 
 		// Kept in a field so setCallerName can later add RIGHT_OF to these same params.
 		imageLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
