@@ -77,8 +77,8 @@ public abstract class AbstractWIC extends RelativeLayout
      */
     protected abstract void initViews(Context context);
     public abstract void setCallerName(String name);
-    public abstract void setCallerDescription(String name);
-    public abstract void setDataSource(String name, String context);
+    public abstract void setCallerDescription(String description);
+    public abstract void setDataSource(String dataSource, String captionText);
 
 	public AbstractWIC(Context context)
 	{
