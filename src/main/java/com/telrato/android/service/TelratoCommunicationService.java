@@ -147,13 +147,10 @@ public class TelratoCommunicationService extends IntentService {
             int flag = extras.getInt("flag");
             String phone = extras.getString("phone");
 
-            String HOST = host;
             String CHANNEL = "client";
-            String CONNECTION = "application/x-www-form-urlencoded";
             Scanner scanner;
             OutputStream outputStream;
             TelratoLog.logInfo();
-            final int HTTP_OK = 200;
 
             // Tracking is a one-off GET that returns before the COMM_END step. Its status code is
             // not acted on.
@@ -190,10 +187,10 @@ public class TelratoCommunicationService extends IntentService {
                 if (listNames.size() != 0) {
                     JSONArray listArray = new JSONArray();
                     for (int i = 0; i < listNames.size(); i++) {
-                        JSONObject nllist = new JSONObject();
-                        nllist.put("name", listNames.get(i));
-                        nllist.put("version", listVers.get(i));
-                        listArray.put(nllist);
+                        JSONObject listEntry = new JSONObject();
+                        listEntry.put("name", listNames.get(i));
+                        listEntry.put("version", listVers.get(i));
+                        listArray.put(listEntry);
                     }
                     commandObject.put("targeting-namelist", listArray);
                 }
@@ -251,7 +248,7 @@ public class TelratoCommunicationService extends IntentService {
                 OutputStreamWriter outputStreamWriter;
                 BufferedWriter bufferWriter;
 
-                URL url = new URI(HOST + "/" + CHANNEL).toURL();
+                URL url = new URI(host + "/" + CHANNEL).toURL();
                 HttpURLConnection connection = (HttpURLConnection) url
                         .openConnection();
 
@@ -261,7 +258,7 @@ public class TelratoCommunicationService extends IntentService {
                 // without a Content-Length.
                 connection.setChunkedStreamingMode(0);
 
-                connection.setRequestProperty("Content-Type", CONNECTION);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
                 // HashMap order is not fixed, so the parameters can reach the server in any order
                 // and must be read by name. "clid" carries the guid.
@@ -321,7 +318,7 @@ public class TelratoCommunicationService extends IntentService {
                 scanner = new Scanner(inputStreamReader).useDelimiter("\\A");
                 stringBuilder.append(scanner.hasNext() ? scanner.next() : "");
 
-                if (response == HTTP_OK) {
+                if (response == HttpURLConnection.HTTP_OK) {
                     if (events.length() > 0) {
                         Bo.INSTANCE.removeAllEvents();
 
@@ -340,12 +337,12 @@ public class TelratoCommunicationService extends IntentService {
                     byte[] base64Bytes = base64Response.getBytes("UTF-8");
                     byte[] responseBytes = Base64Encoder.decode(base64Bytes);
                     // The first 16 bytes of the response are the IV, the rest is the cipher text
-                    byte[] iv = new byte[16];
+                    byte[] replyIv = new byte[16];
                     // For example, 48 decoded bytes give a 16-byte IV and 32 bytes of cipher text.
                     // Fewer than 16 bytes makes the array size negative, and that throws into the
                     // catch below.
                     byte[] content = new byte[responseBytes.length - 16];
-                    System.arraycopy(responseBytes, 0, iv, 0, 16);
+                    System.arraycopy(responseBytes, 0, replyIv, 0, 16);
                     System.arraycopy(responseBytes, 16, content, 0,
                             responseBytes.length - 16);
 
@@ -353,7 +350,7 @@ public class TelratoCommunicationService extends IntentService {
                     // the request.
                     Cipher decryptor =
                             DecipherFactory
-                                    .createDecryptor(passphrase, keyBytes, iv);
+                                    .createDecryptor(passphrase, keyBytes, replyIv);
 
                     byte[] decrypted = decryptor.doFinal(content);
                     DecipherFactory.release(decryptor);
