@@ -27,18 +27,18 @@ public enum CiamediaAnalytics
     this.analyticsManagers = Collections.synchronizedMap(new HashMap<String, MobileAnalyticsManager>());
   }
   
-  public final MobileAnalyticsManager getAnalytics(String frequencyCappingGroupId, Context appContext)
+  public final MobileAnalyticsManager getAnalytics(String appId, Context appContext)
   {
     CognitoCachingCredentialsProvider cognitoProvider = new CognitoCachingCredentialsProvider(appContext, "AWS_ACCOUNT_ID_PLACEHOLDER", "IDENTITY_POOL_ID_PLACEHOLDER", "UNAUTH_ROLE_ARN_PLACEHOLDER", "AUTH_ROLE_ARN_PLACEHOLDER", Regions.US_EAST_1);
 	
     synchronized (this.analyticsManagers)
     {
-      if (!analyticsManagers.containsKey(frequencyCappingGroupId)) {
+      if (!analyticsManagers.containsKey(appId)) {
         try
         {
           AnalyticsConfig analyticsConfig = new AnalyticsConfig();
           analyticsConfig.withAllowsWANDelivery(true);
-          analyticsManagers.put(frequencyCappingGroupId, MobileAnalyticsManager.getOrCreateInstance(appContext, frequencyCappingGroupId, Regions.US_EAST_1, cognitoProvider, analyticsConfig));
+          analyticsManagers.put(appId, MobileAnalyticsManager.getOrCreateInstance(appContext, appId, Regions.US_EAST_1, cognitoProvider, analyticsConfig));
           TelratoLog.logDebug();
         }
         catch (InitializationException e)
@@ -46,7 +46,7 @@ public enum CiamediaAnalytics
           TelratoLog.logErrorWithException(className, "Failed to initialize Amazon Mobile Analytics", e);
         }
       }
-      return this.analyticsManagers.get(frequencyCappingGroupId);
+      return this.analyticsManagers.get(appId);
     }
   }
 }
