@@ -63,8 +63,8 @@ public class Search implements Serializable {
 
                 // A malformed element ends the loop, keeping the items added before it.
                 JSONArray items = jObject.getJSONArray("items");
-                for (int i2 = 0; i2 < items.length(); i2++) {
-                    JSONObject item = items.getJSONObject(i2);
+                for (int i = 0; i < items.length(); i++) {
+                    JSONObject item = items.getJSONObject(i);
                     Item toAdd = Item.fromJson(item);
                     result.items.add(toAdd);
                 }
