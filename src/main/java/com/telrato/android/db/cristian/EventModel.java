@@ -31,10 +31,10 @@ public class EventModel {
     String date;
     String phone;
 
-    public EventModel(EventModel.CallOutcome screen, boolean business, boolean incoming, boolean phonbook, EventModel.ActionType action, String date, String datasourceId, String phone) {
+    public EventModel(EventModel.CallOutcome screen, boolean business, boolean incoming, boolean phonebook, EventModel.ActionType action, String date, String datasourceId, String phone) {
         this.screen = screen;
         this.business = business;
-        this.phonebook = phonbook;
+        this.phonebook = phonebook;
         this.incoming = incoming;
         this.action = action;
         this.datasourceId = datasourceId;
@@ -42,10 +42,10 @@ public class EventModel {
         this.phone = phone;
     }
 
-    public EventModel(EventModel.CallOutcome screen, boolean business, boolean incoming, boolean phonbook, EventModel.ActionType action, String date, String datasourceId, String phone, int rating, String review) {
+    public EventModel(EventModel.CallOutcome screen, boolean business, boolean incoming, boolean phonebook, EventModel.ActionType action, String date, String datasourceId, String phone, int rating, String review) {
         this.screen = screen;
         this.business = business;
-        this.phonebook = phonbook;
+        this.phonebook = phonebook;
         this.incoming = incoming;
         this.action = action;
         this.datasourceId = datasourceId;
