@@ -26,7 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public abstract class BaseIntentHandler {
     private static final String TAG = BaseIntentHandler.class.getName();
     protected static final Object lock = new Object();
-    protected static boolean initialized = false;
+    protected static boolean loggingEnabled = false;
     protected static boolean debugFlag = false;
     protected static final List<Thread> activeThreads = new CopyOnWriteArrayList<Thread>();
     protected final Date startDate;

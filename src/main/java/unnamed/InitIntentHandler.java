@@ -158,7 +158,7 @@ public class InitIntentHandler extends BaseIntentHandler
 			TelratoLog.setVerboseEnabled(enableThirdPartyLogging);
 
 			boolean enableLogging = currentIntent.getBooleanExtra("EnableLogging", false);
-			initialized = enableLogging;
+			loggingEnabled = enableLogging;
 			TelratoLog.setLoggingEnabled(enableLogging);
 
 			app.settings.save();
