@@ -25,7 +25,7 @@ public class BannerStateIntentHandler extends BaseIntentHandler
 			sb.append(context.getApplicationContext().getPackageName()).append(" : Sending packagename = ").append(currentIntent.getPackage());
 			TelratoLog.logDebug();
 			TelratoLog.logDebug();
-			if (DemoPackageFilter.isExcludedPackage(context.getApplicationContext().getPackageName()) && DemoPackageFilter.isExcludedPackage(currentIntent.getPackage()))
+			if (DemoPackageFilter.isDemoPackage(context.getApplicationContext().getPackageName()) && DemoPackageFilter.isDemoPackage(currentIntent.getPackage()))
 			{
 				TelratoLog.logDebug();
 				app.settings.setBannerState(bannerState);

@@ -103,7 +103,7 @@ public class HeartbeatPulseHandler extends BaseIntentHandler {
                 bundle2.putString("clid", sender.clid);
                 bundle2.putLong("interval", HeartbeatSender.interval);
                 bundle2.putBoolean("contactedServerAlready", bundle.getBoolean("contactedServerAlready"));
-                if (DemoPackageFilter.isExcludedPackage(HeartbeatSender.app.config.getSenderPackageName())) {
+                if (DemoPackageFilter.isDemoPackage(HeartbeatSender.app.config.getSenderPackageName())) {
                     bundle2.putString("senderpackagename", HeartbeatSender.app.config.getSenderPackageName());
                 }
                 operation.putExtras(bundle2);
