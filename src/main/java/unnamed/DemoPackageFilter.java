@@ -9,6 +9,6 @@ public final class DemoPackageFilter {
             Arrays.asList("com.telrato.android.demo2", "com.example.historyblock", "com.cia.android", "com.telrato.cia.glb.android", "com.telrato.publisher.tr.android", "com.ciamedia.findmultieclipse", "com.ciamedia.finddifferences", "com.ciamedia.demo.calldorado"));
 
     public static Boolean isDemoPackage(String pkgname) {
-        return demoPackages.contains(pkgname) ? true : false;
+        return demoPackages.contains(pkgname);
     }
 }
