@@ -38,7 +38,7 @@ public class DemoServerHandler extends BaseIntentHandler {
                 TelratoApplication.setReady(currentIntent.getBooleanExtra("mUseDemoServer", false));
                 app.config.setGuid("0");
 
-                SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + "telrato", 0);
+                SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + "telrato", Context.MODE_PRIVATE);
                 SharedPreferences.Editor e = prefs.edit();
                 e.putBoolean("isHeartBeatActivated", false);
                 e.commit();
