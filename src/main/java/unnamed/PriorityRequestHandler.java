@@ -43,7 +43,7 @@ public class PriorityRequestHandler extends BaseIntentHandler {
 			// updates the heartbeat of the current clid and fetches all
 			// active clids
 			HeartbeatSender sender = HeartbeatSender
-					.getInstance(context, (String) null);
+					.getInstance(context, null);
 			sender.updateHeartbeat(HeartbeatSender.getClid(), -1, 1, 0);
 			HashMap<String, Integer[]> clids = sender.getActiveClids();
 
