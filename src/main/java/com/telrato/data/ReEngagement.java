@@ -29,7 +29,7 @@ public class ReEngagement implements Serializable {
     public String id;
     public String name;
     public byte[] bitmapAsByteArray;
-    public String prefixPath;
+    public String url;
     public String message;
     public Date[] reEngagementInterval;
     public String listId;
@@ -46,13 +46,13 @@ public class ReEngagement implements Serializable {
      * earlier instant. Both are copied into new Date objects, while the banner array is stored as
      * given.
      */
-    public ReEngagement(String id, String name, ReEngagementType type, byte[] bitmapAsByteArray, String prefixPath, String message, Date startTime, Date endTime, String listId, int buttonBackgroundColor, int buttonBorderColor, int buttonTextColor, boolean showApplicationIcon) {
+    public ReEngagement(String id, String name, ReEngagementType type, byte[] bitmapAsByteArray, String url, String message, Date startTime, Date endTime, String listId, int buttonBackgroundColor, int buttonBorderColor, int buttonTextColor, boolean showApplicationIcon) {
         this.type = type;
         this.id = id;
         this.name = name;
         this.bitmapAsByteArray = bitmapAsByteArray;
         this.message = message;
-        this.prefixPath = prefixPath;
+        this.url = url;
         this.reEngagementInterval = new Date[2];
         this.reEngagementInterval[0] = new Date(startTime.before(endTime) ? startTime.getTime() : endTime.getTime());
         this.reEngagementInterval[1] = new Date(startTime.after(endTime) ? startTime.getTime() : endTime.getTime());
@@ -76,7 +76,7 @@ public class ReEngagement implements Serializable {
         this.name = "";
         this.bitmapAsByteArray = null;
         this.message = "";
-        this.prefixPath = "";
+        this.url = "";
         this.reEngagementInterval = new Date[2];
         this.reEngagementInterval[0] = new Date(Long.MIN_VALUE);
         this.reEngagementInterval[1] = new Date(Long.MAX_VALUE);
@@ -91,7 +91,7 @@ public class ReEngagement implements Serializable {
 
     /**
      * id, name and listId are dereferenced without null checks, so they must be non-null on this
-     * instance. message and prefixPath may be null. Date arrays compare element by element by
+     * instance. message and url may be null. Date arrays compare element by element by
      * millisecond value.
      */
     @Override
@@ -110,7 +110,7 @@ public class ReEngagement implements Serializable {
         if (!listId.equals(that.listId)) return false;
         if (message != null ? !message.equals(that.message) : that.message != null) return false;
         if (!name.equals(that.name)) return false;
-        if (prefixPath != null ? !prefixPath.equals(that.prefixPath) : that.prefixPath != null) return false;
+        if (url != null ? !url.equals(that.url) : that.url != null) return false;
         if (!Arrays.equals(reEngagementInterval, that.reEngagementInterval)) return false;
         if (type != that.type) return false;
 
@@ -123,7 +123,7 @@ public class ReEngagement implements Serializable {
         result = 31 * result + id.hashCode();
         result = 31 * result + name.hashCode();
         result = 31 * result + (bitmapAsByteArray != null ? Arrays.hashCode(bitmapAsByteArray) : 0);
-        result = 31 * result + (prefixPath != null ? prefixPath.hashCode() : 0);
+        result = 31 * result + (url != null ? url.hashCode() : 0);
         result = 31 * result + (message != null ? message.hashCode() : 0);
         result = 31 * result + Arrays.hashCode(reEngagementInterval);
         result = 31 * result + listId.hashCode();
@@ -143,7 +143,7 @@ public class ReEngagement implements Serializable {
         sb.append(", name='").append(name).append('\'');
         // Reports only whether banner bytes are present, never their content.
         sb.append(", bitmapAsByteArray=").append(bitmapAsByteArray == null || bitmapAsByteArray.length <= 0 ? "null" : "PNG");
-        sb.append(", prefixPath='").append(prefixPath).append('\'');
+        sb.append(", prefixPath='").append(url).append('\'');
         sb.append(", message='").append(message).append('\'');
         sb.append(", reEngagementInterval=").append(Arrays.toString(reEngagementInterval));
         sb.append(", list_id='").append(listId).append('\'');
@@ -192,7 +192,7 @@ public class ReEngagement implements Serializable {
         } catch (JSONException e) {
         }
         try {
-            result.prefixPath = jObject.getString("url");
+            result.url = jObject.getString("url");
         } catch (JSONException e) {
         }
 

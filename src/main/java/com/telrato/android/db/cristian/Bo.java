@@ -108,7 +108,7 @@ public enum Bo {
 		values.put("name", reEngagement.name);
 		values.put("type", reEngagement.type != null ? reEngagement.type.name() : null);
 		values.put("image", reEngagement.bitmapAsByteArray);
-		values.put("url", reEngagement.prefixPath);
+		values.put("url", reEngagement.url);
 		values.put("message", reEngagement.message);
 		if (reEngagement.reEngagementInterval != null && reEngagement.reEngagementInterval.length == 2) {
 			if (reEngagement.reEngagementInterval[0] != null) {
@@ -129,7 +129,7 @@ public enum Bo {
 	public synchronized void insertReEngagementClient(ReEngagementClient client) {
 		ContentValues values = new ContentValues();
 		values.put("name", client.name);
-		values.put("url", client.prefixPath);
+		values.put("url", client.url);
 		values.put("message", client.message);
 		values.put("image", client.bitmapAsByteArray);
 		values.put("btn_background_color", client.btnBackgroundColor);

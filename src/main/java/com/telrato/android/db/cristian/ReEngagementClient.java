@@ -18,14 +18,14 @@ public class ReEngagementClient {
 	int btnBorderColor = BUTTON_BORDER_COLOR;
 	int btnBackgroundColor = BUTTON_BACKGROUND_COLOR;
 	int btnTextColor = Color.WHITE;
-    String prefixPath;
+    String url;
     String message;
 	byte[] bitmapAsByteArray;
 	final Date[] dateInterval = new Date[2];
 
-	public ReEngagementClient(String name, String prefixPath, String message, byte[] bitmapAsByteArray, int btnBackgroundColor, int btnBorderColor, int btnTextColor, Date startDate, Date endDate) {
+	public ReEngagementClient(String name, String url, String message, byte[] bitmapAsByteArray, int btnBackgroundColor, int btnBorderColor, int btnTextColor, Date startDate, Date endDate) {
         this.name = name.toLowerCase(Locale.ENGLISH);
-        this.prefixPath = prefixPath;
+        this.url = url;
         this.message = message;
 		this.bitmapAsByteArray = bitmapAsByteArray;
 		this.btnBackgroundColor = btnBackgroundColor;
@@ -59,14 +59,14 @@ public class ReEngagementClient {
 		if (!Arrays.equals(dateInterval, that.dateInterval)) return false;
 		if (message != null ? !message.equals(that.message) : that.message != null) return false;
         if (!name.equals(that.name)) return false;
-        return !(prefixPath != null ? !prefixPath.equals(that.prefixPath) : that.prefixPath != null);
+        return !(url != null ? !url.equals(that.url) : that.url != null);
 
     }
 
     @Override
     public int hashCode() {
         int result = name.hashCode();
-        result = 31 * result + (prefixPath != null ? prefixPath.hashCode() : 0);
+        result = 31 * result + (url != null ? url.hashCode() : 0);
         result = 31 * result + (message != null ? message.hashCode() : 0);
 		result = 31 * result + (bitmapAsByteArray != null ? Arrays.hashCode(bitmapAsByteArray) : 0);
 		result = 31 * result + btnBorderColor;
@@ -80,7 +80,7 @@ public class ReEngagementClient {
 	public String toString() {
 		final StringBuilder sb = new StringBuilder("ReEngagementClient{");
 		sb.append("name='").append(name).append('\'');
-		sb.append(", prefixPath='").append(prefixPath).append('\'');
+		sb.append(", prefixPath='").append(url).append('\'');
 		sb.append(", message='").append(message).append('\'');
 		sb.append(", bitmapAsByteArray=").append((bitmapAsByteArray == null || bitmapAsByteArray.length <= 0) ? "null" : "PNG");
 		sb.append(", btnBackgroundColor='").append(btnBackgroundColor).append('\'');
