@@ -99,14 +99,14 @@ public class HeartbeatPulseHandler extends BaseIntentHandler {
                 sender.scheduleAlarm(bundle.getBoolean("fastAlarm"));
                 Intent operation = new Intent();
                 operation.setAction("com.calldorado.android.intent.HEARTBEAT");
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("clid", sender.clid);
-                bundle2.putLong("interval", HeartbeatSender.interval);
-                bundle2.putBoolean("contactedServerAlready", bundle.getBoolean("contactedServerAlready"));
+                Bundle heartbeatExtras = new Bundle();
+                heartbeatExtras.putString("clid", sender.clid);
+                heartbeatExtras.putLong("interval", HeartbeatSender.interval);
+                heartbeatExtras.putBoolean("contactedServerAlready", bundle.getBoolean("contactedServerAlready"));
                 if (DemoPackageFilter.isDemoPackage(HeartbeatSender.app.config.getSenderPackageName())) {
-                    bundle2.putString("senderpackagename", HeartbeatSender.app.config.getSenderPackageName());
+                    heartbeatExtras.putString("senderpackagename", HeartbeatSender.app.config.getSenderPackageName());
                 }
-                operation.putExtras(bundle2);
+                operation.putExtras(heartbeatExtras);
                 HeartbeatSender.context.sendBroadcast(operation);
             }
         } else {
