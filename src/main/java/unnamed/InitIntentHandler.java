@@ -17,12 +17,12 @@ import org.json.JSONObject;
 public class InitIntentHandler extends BaseIntentHandler
 {
 	private static final String TAG = InitIntentHandler.class.getName();
-	private SharedPreferences prefs;
+	private SharedPreferences telratoPrefs;
 
 	public InitIntentHandler(Context context)
 	{
 		super(context);
-		prefs = this.context.getSharedPreferences(this.context.getPackageName() + "telrato", Context.MODE_PRIVATE);
+		telratoPrefs = this.context.getSharedPreferences(this.context.getPackageName() + "telrato", Context.MODE_PRIVATE);
 
 		app.settings.setAppPackage(context.getPackageName());
 	}
@@ -108,10 +108,10 @@ public class InitIntentHandler extends BaseIntentHandler
 
 				if (isActive)
 				{
-					if (!prefs.getBoolean("isHeartBeatActivated", false))
+					if (!telratoPrefs.getBoolean("isHeartBeatActivated", false))
 					{
 						TelratoLog.logDebug();
-						SharedPreferences.Editor editor = prefs.edit();
+						SharedPreferences.Editor editor = telratoPrefs.edit();
 						editor.putBoolean("isHeartBeatActivated", true);
 						editor.commit();
 						HeartbeatSender.getInstance(context, app.config.getGuid()).setEnabled(true);
