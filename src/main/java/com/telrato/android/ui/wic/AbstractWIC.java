@@ -52,8 +52,8 @@ public abstract class AbstractWIC extends RelativeLayout
     /** Background color. */
 	protected int backgroundColor = Color.WHITE;
 
-    /** Layout parameters for the contact image */
-    protected RelativeLayout.LayoutParams imageLayoutParams;
+    /** Layout parameters of the caller text, placed right of the contact image when it shows. */
+    protected RelativeLayout.LayoutParams callerTextLayoutParams;
 
     /** The name of the caller. */
 	protected String callerName = "";
@@ -120,7 +120,7 @@ public abstract class AbstractWIC extends RelativeLayout
 	/**
 	 * Shows or hides the primary and secondary views together.
 	 */
-	public final void setCallerNameVisible(boolean visible)
+	public final void setDataSourceVisible(boolean visible)
     {
         // INVISIBLE rather than GONE, so the layout keeps their space.
         this.primaryView.setVisibility(visible ? View.VISIBLE: View.INVISIBLE);

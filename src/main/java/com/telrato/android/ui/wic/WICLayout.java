@@ -168,11 +168,11 @@ public class WICLayout extends AbstractWIC {
 		contentLayout.addView(descriptionView, descriptionLayoutParams);
 
 		// Kept in a field so setCallerName can later add RIGHT_OF to these same params.
-		imageLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		callerTextLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		callerTextLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 		// SETTING PARAMETERS FOR LAYOUT FOR SHOW PRIMARY CONTENT
-		addView(contentLayout, imageLayoutParams);
+		addView(contentLayout, callerTextLayoutParams);
 		
 		// INITIALIZE PHOTO FRAME PLUS GRAVITY
 		if(config.logoBytes != null && config.logoBytes.length > 0)
@@ -282,7 +282,7 @@ public class WICLayout extends AbstractWIC {
 		// to the right of the contact image. The rule is only ever added here, so it stays for
 		// later, shorter names. A null name throws NullPointerException here at the latest.
 		if(callerName.length() > maxCharsPerLine) {
-			imageLayoutParams.addRule(RelativeLayout.RIGHT_OF, contactImage.getId());
+			callerTextLayoutParams.addRule(RelativeLayout.RIGHT_OF, contactImage.getId());
 		}
 	}
 	

@@ -42,7 +42,7 @@ public class WICLayoutResourceBased extends AbstractWIC {
 		// The rule refers to contactImage's id, so it only has an effect while contactImage and
 		// callerTextLayout share the same RelativeLayout parent.
 		if(callerName.length() > maxCharsPerLine) {
-			imageLayoutParams.addRule(RelativeLayout.RIGHT_OF, contactImage.getId());
+			callerTextLayoutParams.addRule(RelativeLayout.RIGHT_OF, contactImage.getId());
 		}
 	}
 
@@ -133,13 +133,13 @@ public class WICLayoutResourceBased extends AbstractWIC {
 		// wic_screen must contain callerTextLayout, or setLayoutParams below throws
 		// NullPointerException.
 		callerTextLayout = (LinearLayout)wicLayout.findViewById(callerTextLayoutId);
-		imageLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		callerTextLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-		imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		callerTextLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 		// These RelativeLayout params only take effect if callerTextLayout's parent is a
 		// RelativeLayout. They are kept in a field so setCallerName can add RIGHT_OF later.
-		callerTextLayout.setLayoutParams(imageLayoutParams);
+		callerTextLayout.setLayoutParams(callerTextLayoutParams);
 
 		this.addView(wicLayout);
 	}

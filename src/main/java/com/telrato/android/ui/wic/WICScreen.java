@@ -100,7 +100,7 @@ public enum WICScreen {
 				TelratoLog.logError(TAG, "empty_photo bitmap is missing!");
 				wicView.setContactImage(BitmapFactory.decodeResource(context.getResources(), android.R.drawable.sym_def_app_icon));
 			}
-			wicView.setCallerNameVisible(true);
+			wicView.setDataSourceVisible(true);
 
 			windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 			KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
@@ -203,7 +203,7 @@ public enum WICScreen {
 			wicView.setCallerName("");
 			wicView.setCallerDescription(status);
 			wicView.setFadeAnimationOnCallerName(true);
-			wicView.setCallerNameVisible(false);
+			wicView.setDataSourceVisible(false);
 			try {
 				byte[] emptyPhoto = ImageResourceLoader.loadImage(TelratoApplication.getAppContext(), "empty_photo");
 				wicView.setContactImage(BitmapFactory.decodeByteArray(emptyPhoto, 0, emptyPhoto.length));
@@ -233,7 +233,7 @@ public enum WICScreen {
 				wicView.setCallerDescription(phoneNumber);
 			}
 			wicView.setFadeAnimationOnCallerName(true);
-			wicView.setCallerNameVisible(false);
+			wicView.setDataSourceVisible(false);
 			try {
 				byte[] emptyPhoto = ImageResourceLoader.loadImage(TelratoApplication.getAppContext(), "empty_photo");
 				wicView.setContactImage(BitmapFactory.decodeByteArray(emptyPhoto, 0, emptyPhoto.length));
@@ -351,16 +351,16 @@ public enum WICScreen {
 			wicView.setCallerDescription(itemDescription.toString() + "");
 			wicView.setFadeAnimationOnCallerName(false);
 			// A result from contacts shows the app name as its source. Any other named source
-			// shows the caller name and a source link. An empty source hides the caller name.
+			// shows the source with its link. An empty source hides it.
 			if ("contacts".equals(item.datasourceName) || "contact".equals(item.datasourceName)) {
-				wicView.setCallerNameVisible(false);
+				wicView.setDataSourceVisible(false);
 				wicView.showDefaultView();
 				wicView.setDataSource(AppInfo.getInstance().appName, null);
 			} else if (!item.datasourceName.equals("")) {
-				wicView.setCallerNameVisible(true);
+				wicView.setDataSourceVisible(true);
 				wicView.setDataSource(item.datasourceName, item.datasourceUrl);
 			} else {
-				wicView.setCallerNameVisible(false);
+				wicView.setDataSourceVisible(false);
 			}
 
 			wicView.setFadeAnimationOnCallerName(false);
