@@ -27,7 +27,7 @@ public abstract class BaseIntentHandler {
     private static final String TAG = BaseIntentHandler.class.getName();
     protected static final Object lock = new Object();
     protected static boolean loggingEnabled = false;
-    protected static boolean debugFlag = false;
+    protected static boolean searchPending = false;
     protected static final List<Thread> activeThreads = new CopyOnWriteArrayList<Thread>();
     protected final Date startDate;
     protected BaseIntentHandler nextHandler;

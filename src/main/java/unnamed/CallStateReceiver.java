@@ -143,7 +143,7 @@ public class CallStateReceiver extends BaseIntentHandler {
             // Raised before the search broadcast goes out. Every thread that waits on lock stays
             // blocked while this is true, so it must be cleared, and lock notified, for banners
             // and the WIC to proceed.
-            debugFlag = true;
+            searchPending = true;
             this.context.sendBroadcast(i);
         }
         this.adConfig.setPhoneNumber(savedNumber);
@@ -211,7 +211,7 @@ public class CallStateReceiver extends BaseIntentHandler {
             intent.putExtra("isAb", true);
             intent.setAction("com.calldorado.android.intent.SEARCH");
             intent.setPackage(this.context.getPackageName());
-            debugFlag = true;
+            searchPending = true;
             this.context.sendBroadcast(intent);
         }
         this.adConfig.setPhoneNumber(savedNumber);
@@ -511,7 +511,7 @@ public class CallStateReceiver extends BaseIntentHandler {
                     TelratoLog.logDebug();
                     synchronized (lock) {
                         // Wait until the pending server search has been answered
-                        while (debugFlag) {
+                        while (searchPending) {
                             try {
                                 new StringBuilder("Thread ").append(getName()).append(" waiting after successful outgoing call");
                                 TelratoLog.logDebug();
@@ -598,7 +598,7 @@ public class CallStateReceiver extends BaseIntentHandler {
                     TelratoLog.logDebug();
                     synchronized (lock) {
                         // Wait until the pending server search has been answered
-                        while (debugFlag) {
+                        while (searchPending) {
                             try {
                                 new StringBuilder("Thread ").append(getName()).append(" waiting after successfull incoming call");
                                 TelratoLog.logDebug();
@@ -693,7 +693,7 @@ public class CallStateReceiver extends BaseIntentHandler {
             i.setPackage(this.context.getPackageName());
             // Raised before sending, so the MissedCallThread started next waits for this search's
             // answer.
-            debugFlag = true;
+            searchPending = true;
             this.context.sendBroadcast(i);
             // true: if the server result is missing, not OK, or arrives outside IDLE, the thread
             // falls back to the contact result.
@@ -732,7 +732,7 @@ public class CallStateReceiver extends BaseIntentHandler {
             }
             synchronized (lock) {
                 // Wait until the pending server search has been answered
-                while (debugFlag) {
+                while (searchPending) {
                     try {
                         TelratoLog.logDebug();
                         lock.wait();
@@ -825,7 +825,7 @@ public class CallStateReceiver extends BaseIntentHandler {
             TelratoLog.logDebug();
             synchronized (lock) {
                 // Wait until the pending server search has been answered
-                while (debugFlag) {
+                while (searchPending) {
                     try {
                         new StringBuilder("Thread ").append(getName()).append(" waiting on WIC");
                         TelratoLog.logDebug();

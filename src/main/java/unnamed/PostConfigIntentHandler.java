@@ -104,7 +104,7 @@ public class PostConfigIntentHandler extends BaseIntentHandler {
             if (hasSearch || "search".equals(command)) {
                 app.config.setServerSearch(search);
                 synchronized (lock) {
-                    debugFlag = false;
+                    searchPending = false;
                     lock.notifyAll();
                 }
             }

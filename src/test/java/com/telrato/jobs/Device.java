@@ -202,7 +202,7 @@ final class Device {
             for (int i = 1; i < row.length; i++) set(row[0], row[i], null);
         }
         set("com.telrato.android.TelratoApplication", "ready", false);
-        set("unnamed.BaseIntentHandler", "debugFlag", false);
+        set("unnamed.BaseIntentHandler", "searchPending", false);
         set("unnamed.CallStateReceiver", "lastPhoneState", TelephonyManager.CALL_STATE_IDLE);
         threads().clear();
         Object events = getField(com.telrato.android.db.cristian.Bo.INSTANCE, "helper");

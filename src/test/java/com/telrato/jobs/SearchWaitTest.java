@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * The WIC and after-call threads of a call whose number went to the server wait on BaseIntentHandler.lock while
- * debugFlag is up; PostConfigIntentHandler lets them go on when the search answer arrives.
+ * searchPending is up; PostConfigIntentHandler lets them go on when the search answer arrives.
  */
 public class SearchWaitTest extends JobTest {
     private static final String NUMBER = "+4930123456";
@@ -43,7 +43,7 @@ public class SearchWaitTest extends JobTest {
         waiting = waitingThreads(2);
 
         deliver(commEnd("config"));
-        assertTrue((Boolean) Device.get("unnamed.BaseIntentHandler", "debugFlag"));
+        assertTrue((Boolean) Device.get("unnamed.BaseIntentHandler", "searchPending"));
         assertEquals(2, waitingThreads(2).size());
         for (Intent service : shadowOf(device.app).getAllStartedServices()) {
             assertFalse(service.toString(), service.getComponent().getClassName().equals(BannerLoadingService.class.getName()));
@@ -61,7 +61,7 @@ public class SearchWaitTest extends JobTest {
 
         deliver(commEnd("search"));
         assertEnded(Collections.singletonList(wic));
-        assertFalse((Boolean) Device.get("unnamed.BaseIntentHandler", "debugFlag"));
+        assertFalse((Boolean) Device.get("unnamed.BaseIntentHandler", "searchPending"));
         assertNull(device.component().config.getServerSearch());
     }
 
