@@ -19,7 +19,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import unnamed.TelratoLog;
-import unnamed.TelephonyInterface;
+import com.android.internal.telephony.ITelephony;
 import unnamed.TelephonyServiceHolder;
 
 /**
@@ -396,7 +396,7 @@ public enum PhoneState {
                     Method method = Class.forName(telephonyManager.getClass().getName())
                             .getDeclaredMethod("getITelephony");
                     method.setAccessible(true);
-                    TelephonyInterface telephony = (TelephonyInterface) method.invoke(telephonyManager);
+                    ITelephony telephony = (ITelephony) method.invoke(telephonyManager);
                     if (telephony != null) {
                         Method methodEndCall = telephony.getClass().getDeclaredMethod("endCall");
                         methodEndCall.setAccessible(true);

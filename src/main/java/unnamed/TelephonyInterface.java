@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Type the hidden telephony service object is cast to (PhoneState); declares no methods.
- */
-public interface TelephonyInterface {
-}
