@@ -86,7 +86,7 @@ public class CallStateReceiver extends BaseIntentHandler {
             this.callData.setContactSearch(contactSearch);
             this.adConfig.setTargetName(contact.getName());
         } else {
-            this.callData.setContactSearch((Search) null);
+            this.callData.setContactSearch(null);
             this.adConfig.setTargetName(null);
         }
         return contactSearch;
@@ -108,9 +108,9 @@ public class CallStateReceiver extends BaseIntentHandler {
                 t.interrupt();
             }
         }
-        this.callData.setContactSearch((Search) null);
-        this.callData.setServerSearch((Search) null);
-        this.callData.setNumber((String) null);
+        this.callData.setContactSearch(null);
+        this.callData.setServerSearch(null);
+        this.callData.setNumber(null);
         // In mode "0" only an INIT broadcast is sent: no lookup, search or WIC happens for this
         // call.
         if (app.config.getMode().compareTo("0") == 0) {
@@ -131,7 +131,7 @@ public class CallStateReceiver extends BaseIntentHandler {
         Contact contact = ContactApi.getApi().getContact(this.context, savedNumber);
         Search contactSearch = buildSearch(contact);
         this.callData.setContactSearch(contactSearch);
-        this.callData.setServerSearch((Search) null);
+        this.callData.setServerSearch(null);
         // No local contact means a server search is needed, and the WicThread and banner threads
         // wait for its answer.
         if (contactSearch == null) {
@@ -182,9 +182,9 @@ public class CallStateReceiver extends BaseIntentHandler {
             TelratoLog.logDebug();
             t.interrupt();
         }
-        this.callData.setContactSearch((Search) null);
-        this.callData.setServerSearch((Search) null);
-        this.callData.setNumber((String) null);
+        this.callData.setContactSearch(null);
+        this.callData.setServerSearch(null);
+        this.callData.setNumber(null);
         if (app.config.getMode().compareTo("0") == 0) {
             TelratoLog.logDebug();
             Intent intent = new Intent();
@@ -204,7 +204,7 @@ public class CallStateReceiver extends BaseIntentHandler {
         Contact contact = ContactApi.getApi().getContact(this.context, savedNumber);
         Search contactSearch = buildSearch(contact);
         this.callData.setContactSearch(contactSearch);
-        this.callData.setServerSearch((Search) null);
+        this.callData.setServerSearch(null);
         if (contactSearch == null) {
             Intent intent = new Intent();
             intent.putExtra("phone", savedNumber);
@@ -422,15 +422,15 @@ public class CallStateReceiver extends BaseIntentHandler {
                         // call's results are dropped, as for any new call.
                         if (TelratoApplication.isInvalidValue(savedNumber)) {
                             TelratoLog.logDebug();
-                            this.callData.setContactSearch((Search) null);
-                            this.callData.setServerSearch((Search) null);
-                            this.callData.setNumber((String) null);
+                            this.callData.setContactSearch(null);
+                            this.callData.setServerSearch(null);
+                            this.callData.setNumber(null);
                         } else if (blockId != 0) {
                             TelratoLog.logDebug();
                             // The previous call's results are dropped, as for any new call.
-                            this.callData.setContactSearch((Search) null);
-                            this.callData.setServerSearch((Search) null);
-                            this.callData.setNumber((String) null);
+                            this.callData.setContactSearch(null);
+                            this.callData.setServerSearch(null);
+                            this.callData.setNumber(null);
                             // The blocked-call counter and dateLast change only when ignoreCall
                             // reports true, and only if the block row exists.
                             if (PhoneState.ignoreCall(this.context.getApplicationContext())) {
