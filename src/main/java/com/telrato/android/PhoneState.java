@@ -219,15 +219,8 @@ public enum PhoneState {
                             .getAppContext().getContentResolver();
 
 
-                    Cursor cursor = null;
-                    try {
-                        cursor = contentResolver.query(Calls.CONTENT_URI,
-                                strFields, null, null, sortOrder);
-                    } catch (Exception ex) {
-                        // e.g. READ_CALL_LOG revoked: handled like a missing log, so that
-                        // threadRunning is still cleared and the waiters are woken below.
-                        ex.printStackTrace();
-                    }
+                    Cursor cursor = queryCallLog(contentResolver,
+                            strFields, sortOrder);
                     if (cursor != null) {
                         final int numberColIndex = cursor.getColumnIndex(Calls.NUMBER);
                         final int durationColIndex = cursor.getColumnIndex(Calls.DURATION);
@@ -305,15 +298,8 @@ public enum PhoneState {
                             .getAppContext().getContentResolver();
 
 
-                    Cursor cursor = null;
-                    try {
-                        cursor = contentResolver.query(Calls.CONTENT_URI,
-                                strFields, null, null, sortOrder);
-                    } catch (Exception ex) {
-                        // e.g. READ_CALL_LOG revoked: handled like a missing log, so that
-                        // threadRunning is still cleared and the waiters are woken below.
-                        ex.printStackTrace();
-                    }
+                    Cursor cursor = queryCallLog(contentResolver,
+                            strFields, sortOrder);
                     if (cursor != null) {
                         final int numberColIndex = cursor.getColumnIndex(Calls.NUMBER);
                         final int durationColIndex = cursor.getColumnIndex(Calls.DURATION);
@@ -353,6 +339,19 @@ public enum PhoneState {
             }
         }, 500);
 
+    }
+
+    /**
+     * Queries the call log. A query that throws (e.g. READ_CALL_LOG revoked) gives null, handled
+     * like a missing log, so that threadRunning is still cleared and the waiters are woken.
+     */
+    private static Cursor queryCallLog(ContentResolver contentResolver, String[] fields, String sortOrder) {
+        try {
+            return contentResolver.query(Calls.CONTENT_URI, fields, null, null, sortOrder);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return null;
+        }
     }
 
     /**
